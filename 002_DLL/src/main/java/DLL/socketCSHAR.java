@@ -1,0 +1,95 @@
+package DLL;
+
+import norberio.funciones;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Base64;
+import java.util.Calendar;
+
+import javax.swing.JTextArea;
+
+public class socketCSHAR {
+
+
+    Thread timer;
+    Calendar cal; 
+    String MensajeGeneral = "";
+    funciones FG = new funciones();
+    public socketCSHAR(JTextArea MensajesS2){
+        try{ 
+            // interrupt() only sets a flag. run() never checks it and accept() does not react to
+            // it, so the listener keeps running.
+            timer = new Thread(new ImplementoRunnable());
+            timer.start();
+            timer.interrupt();
+            
+        }catch(Exception e){e.printStackTrace(); } 
+    }
+    public void  mensaje(){
+      
+    }
+
+    public void mensaje(String dato,JTextArea MensajesS2){
+      try{
+        this.cal = Calendar.getInstance();
+        // HOUR is the 12-hour field with no AM/PM, and no field is zero-padded, so 21:05:07 logs
+        // as "9:5:7".
+        String fecha=this.cal.get(this.cal.YEAR)+"-"+(this.cal.get(this.cal.MONTH)+1)+"-" 
+                            +this.cal.get(this.cal.DATE)+" " 
+                            +this.cal.get(this.cal.HOUR)+":"
+                            +this.cal.get(this.cal.MINUTE)+":"
+                            +this.cal.get(this.cal.SECOND);
+            
+            // Checked before prepending, so the text can pass 3000 characters by one entry before
+            // it is cleared.
+            if(MensajeGeneral.length()>=3000){
+              MensajeGeneral = "";
+            }
+            // Newest entry goes first.
+            MensajeGeneral = fecha+":"+dato+"\n"+MensajeGeneral;
+            MensajesS2.setText(MensajeGeneral);
+            FG.LOG(dato);
+            }catch(Exception e){e.printStackTrace();}
+    }
+    
+    private class ImplementoRunnable implements Runnable {
+        private int PUERTO = Integer.parseInt("3000");
+        @Override
+        public void run() { 
+            
+        //INICIA EL SOCKET PRINCIPAL
+            try {
+                     // If port 3000 is already bound, this throws and the listener thread ends.
+                     ServerSocket servidor = new ServerSocket(PUERTO);
+                    while (true){// siempre estamos escuchando...
+                                    try { // socket
+                                            Socket sc = servidor.accept(); // esperando por conexiones
+                                            BufferedReader entrada = new BufferedReader(new InputStreamReader(sc.getInputStream())); //  entrada
+                                            DataOutputStream salida = new DataOutputStream(sc.getOutputStream()); //  salida
+                                            
+                                            // One Base64 line is read per connection. A null line
+                                            // or non-Base64 text throws an unchecked exception
+                                            // that escapes both IOException handlers and ends
+                                            // run().
+                                            String mensajeRecibido = entrada.readLine();
+                                            byte[] decodedBytes = Base64.getDecoder().decode(mensajeRecibido);
+                                            String decodedString = new String(decodedBytes);
+                                    } catch (IOException ex) {
+                                    ex.printStackTrace();
+                                  }
+                    }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+          }
+        }
+
+        public void mensaje(JTextArea MensajesS2){
+        }
+
+}
+}
