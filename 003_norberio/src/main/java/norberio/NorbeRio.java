@@ -9,7 +9,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
-import ventanas.controlGeneralMultimedia;
+import ventanas.multimediaKiosko;
 import ventanas.impresor;
 
 public class NorbeRio {
@@ -45,8 +45,8 @@ public class NorbeRio {
 	    File objeto = new File("config.txt");			
 	    if(objeto.isFile())
 	    {
-		Configuracion=FG.leerFichero("config.txt");
-		// config.txt is ';'-separated and needs at least 19 fields: field 4 names the lock and
+		Configuracion=FG.Desencriptar(FG.leerFichero("config.txt"));
+		// config.txt is encrypted and ';'-separated and needs at least 19 fields: field 4 names the lock and
 		// field 18 picks the screen. Fewer fields throw into the outer catch, which only logs.
 		split = Configuracion.split(";");
 			Activador=true;
@@ -65,7 +65,7 @@ public class NorbeRio {
 		    
 		    if(Activador) {
 			System.out.println(split[18]);
-				controlGeneralMultimedia con1 = new controlGeneralMultimedia();					
+				multimediaKiosko con1 = new multimediaKiosko();					
 			// CODE, QR, CODEJPG and MF all open the maximized multimedia screen. Unknown values
 			// fall back to configuration.
 			switch(split[18]) {
