@@ -39,7 +39,7 @@ public int margen=1,logoW=205,logoH=68,logoT=5,logoL=10,MostrarTipo=1;
 	PageFormat pf;
 	Paper paper;
 
-	public void impresora(){
+	public impresora(){
 		FG=new funciones();		
 	}
 	

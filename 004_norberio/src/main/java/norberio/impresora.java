@@ -36,7 +36,7 @@ public class impresora {
     PageFormat pf;
     Paper paper;
     
-    public void impresora() {
+    public impresora() {
         
         FG = new funciones();
                 
