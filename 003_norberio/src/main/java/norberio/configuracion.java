@@ -72,13 +72,13 @@ public PreparedStatement guardarStmt;
             // on this call having run, which the constructor guarantees.
             FG = new funciones();
             String Configuracion = "";
-            // config.txt holds the ";"-separated values written by guardar.
+            // config.txt holds the ";"-separated values written by guardar, encrypted.
             Configuracion = FG.leerFichero("config.txt");
-            llenarCAMPOS(Configuracion);
+            llenarCAMPOS(FG.Desencriptar(Configuracion));
             // The same variable is reused. The printer file is placed whole into one field,
             // matching how guardar writes it.
             Configuracion = FG.leerFichero("config.printer.txt");
-            VAR_CONFIGIMPRESORA.setText(Configuracion);
+            VAR_CONFIGIMPRESORA.setText(FG.Desencriptar(Configuracion));
 
         } catch (Exception e) {
             // If either read throws, the steps after it are skipped and their fields stay empty.
@@ -972,11 +972,11 @@ public PreparedStatement guardarStmt;
         }
 
         // This string is what llenarCAMPOS parses the next time the form opens.
-        FG.escribirArchivo(datosGrabar, "config.txt", false);
+        FG.escribirArchivo(FG.Encriptar(datosGrabar), "config.txt", false);
         // The printer settings go to their own file, outside the ";" list. A ";" inside them
         // therefore does not shift the config.txt indexes. iniciar loads the whole file back into
         // this single field unparsed.
-        FG.escribirArchivo(VAR_CONFIGIMPRESORA.getText(), "config.printer.txt", false);
+        FG.escribirArchivo(FG.Encriptar(VAR_CONFIGIMPRESORA.getText()), "config.printer.txt", false);
 
         // This message appears whether or not the license check or the consecutive update
         // succeeded. Settings are only on disk at this point; the message asks for a restart to
