@@ -253,6 +253,7 @@ public class controlGeneral extends javax.swing.JFrame {
                     // The device on VAR_COM1 must match these settings.
                     puerto_ser.setSerialPortParams(baudRate, 8, 1, 0);
                     puerto_ser.setDTR(true);
+                    puerto_ser.enableReceiveTimeout(100);
                     out = puerto_ser.getOutputStream();
                     in = puerto_ser.getInputStream();
                     validar = "Si";

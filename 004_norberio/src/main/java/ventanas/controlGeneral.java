@@ -504,7 +504,7 @@ public class controlGeneral extends javax.swing.JFrame {
   public void mensaje(String dato) {
     try {
       cal = Calendar.getInstance();
-      String fecha = "" + this.cal.get(Calendar.YEAR) + "-" + this.cal.get(Calendar.MONTH) + "-" + this.cal.get(Calendar.DATE) + " " + this.cal.get(Calendar.HOUR) + ":" + this.cal.get(Calendar.MINUTE) + ":" + this.cal.get(Calendar.SECOND);
+      String fecha = "" + this.cal.get(Calendar.YEAR) + "-" + (this.cal.get(Calendar.MONTH) + 1) + "-" + this.cal.get(Calendar.DATE) + " " + this.cal.get(Calendar.HOUR) + ":" + this.cal.get(Calendar.MINUTE) + ":" + this.cal.get(Calendar.SECOND);
       if (MensajeGeneral.length() >= 3000) {
         MensajeGeneral = "";
       }
@@ -528,6 +528,7 @@ public class controlGeneral extends javax.swing.JFrame {
           int baudRate = 9600;
           puerto_ser.setSerialPortParams(baudRate, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
           puerto_ser.setDTR(true);
+          puerto_ser.enableReceiveTimeout(100);
           out = puerto_ser.getOutputStream();
           in = puerto_ser.getInputStream();
           validar = "Si";
@@ -557,6 +558,7 @@ public class controlGeneral extends javax.swing.JFrame {
           int baudRate2 = 9600;
           puerto_ser2.setSerialPortParams(baudRate2, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
           puerto_ser2.setDTR(true);
+          puerto_ser2.enableReceiveTimeout(100);
           out2 = puerto_ser2.getOutputStream();
           in2 = puerto_ser2.getInputStream();
           validar = "Si";
@@ -930,7 +932,7 @@ public class controlGeneral extends javax.swing.JFrame {
             }
           }
 
-          mensaje("ERRROR  para  " + reponse[1] + " en puerta " + puerta + " - Tarjeta Invalida");
+          mensaje("ERRROR  para  " + reponse[2] + " en puerta " + puerta + " - Tarjeta Invalida");
         }
 
       }
@@ -2088,6 +2090,7 @@ public class controlGeneral extends javax.swing.JFrame {
     @Override
     public void run() {
 
+      FG.crearFolder("XMLlpr");
       while (true) {
         carpeta = new File("XMLlpr");
 
@@ -2411,7 +2414,7 @@ public class controlGeneral extends javax.swing.JFrame {
               mensaje("Error actualizando video " + number);
             }
 
-            fecha = "" + cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.DATE) + " " + cal.get(Calendar.HOUR) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
+            fecha = "" + cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE) + " " + cal.get(Calendar.HOUR) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
 
             MensajesS.setText(fecha + "video # " + number + " actualizado" + MensajesS.getText());
 
@@ -2550,7 +2553,7 @@ public class controlGeneral extends javax.swing.JFrame {
               mensaje("Error actualizando logo ");
             }
 
-            fecha = "" + cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.DATE) + " " + cal.get(Calendar.HOUR) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
+            fecha = "" + cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE) + " " + cal.get(Calendar.HOUR) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
 
             MensajesS.setText(fecha + "logo  actualizado" + MensajesS.getText());
 
