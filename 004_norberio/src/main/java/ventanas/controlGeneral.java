@@ -1356,7 +1356,7 @@ public class controlGeneral extends javax.swing.JFrame {
 
   public void reiniciar() {
     try {
-      Runtime.getRuntime().exec("RESET.bat");
+      Runtime.getRuntime().exec(new File("RESET.bat").getAbsolutePath());
     } catch (Exception E) {
     }
   }
@@ -2095,7 +2095,7 @@ public class controlGeneral extends javax.swing.JFrame {
         carpeta = new File("XMLlpr");
 
         for (File ficheroEntrada : carpeta.listFiles()) {
-          if (!ficheroEntrada.isDirectory()) {
+          if (!ficheroEntrada.isDirectory() && !"xmlTemp.xml".equals(ficheroEntrada.getName())) {
 
             //XML - LPR
             try {
