@@ -5,7 +5,7 @@
 # Use: source .ci/servicios.sh   (it exports DISPLAY)
 set -e
 raiz="$(cd "$(dirname "${BASH_SOURCE[0]}")/.." && pwd)"
-paquetes="mariadb-server xvfb socat cups printer-driver-cups-pdf cups-bsd netcat-openbsd maven"
+paquetes="mariadb-server xvfb socat cups printer-driver-cups-pdf cups-bsd netcat-openbsd poppler-utils maven"
 if ! dpkg -s $paquetes >/dev/null 2>&1; then
   apt-get update -qq
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq $paquetes >/dev/null
