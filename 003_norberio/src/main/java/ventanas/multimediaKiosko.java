@@ -139,7 +139,7 @@ public class multimediaKiosko extends javax.swing.JFrame {
         });
 
         inputTexto.setForeground(new java.awt.Color(255, 255, 255));
-        inputTexto.setText("333");
+        inputTexto.setText("");
         inputTexto.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent evt) {
                 inputTextoMouseClicked(evt);
@@ -386,13 +386,13 @@ public class multimediaKiosko extends javax.swing.JFrame {
             inicio = false;
             try {
                
-                // The old player is stopped, closed and deallocated, and its component removed,
+                // The old player is stopped, deallocated and closed, and its component removed,
                 // before a new one is created, so only one player exists at a time.
                 if(mediaPlayer != null){
                     if(componenteVideo != null)videoPanel.remove(componenteVideo);
                     mediaPlayer.stop();
-                    mediaPlayer.close();
                     mediaPlayer.deallocate();
+                    mediaPlayer.close();
                     mediaPlayer = null;
                     componenteVideo = null;
                     localizador = null;    
@@ -450,8 +450,8 @@ public class multimediaKiosko extends javax.swing.JFrame {
                 if(mediaPlayer != null){
                     if(componenteVideo != null)videoPanel.remove(componenteVideo);
                     mediaPlayer.stop();
-                    mediaPlayer.close();
                     mediaPlayer.deallocate();
+                    mediaPlayer.close();
                     mediaPlayer = null;
                     componenteVideo = null;
                     localizador = null;    
