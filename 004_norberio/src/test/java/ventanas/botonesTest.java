@@ -1,5 +1,7 @@
 package ventanas;
 
+import static ventanas.lineaSerie.kiosko;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +41,6 @@ public class botonesTest {
             buscar(cg.getContentPane(), AbstractButton.class, boton).doClick();
             return null;
         });
-    }
-
-    static String kiosko(String columna) throws Exception {
-        return entorno.valor("select " + columna + " from kiosko where id = 1");
     }
 
     static <T extends Window> T ventana(Class<T> clase) throws Exception {
