@@ -20,8 +20,10 @@ public class socketCSHAR {
     Calendar cal; 
     String MensajeGeneral = "";
     funciones FG = new funciones();
+    JTextArea MensajesS2;
     public socketCSHAR(JTextArea MensajesS2){
         try{ 
+            this.MensajesS2 = MensajesS2;
             // interrupt() only sets a flag. run() never checks it and accept() does not react to
             // it, so the listener keeps running.
             timer = new Thread(new ImplementoRunnable());
@@ -79,6 +81,7 @@ public class socketCSHAR {
                                             String mensajeRecibido = entrada.readLine();
                                             byte[] decodedBytes = Base64.getDecoder().decode(mensajeRecibido);
                                             String decodedString = new String(decodedBytes);
+                                            socketCSHAR.this.mensaje("Mensaje recibido: " + decodedString, MensajesS2);
                                     } catch (IOException ex) {
                                     ex.printStackTrace();
                                   }
