@@ -1425,7 +1425,7 @@ public class controlGeneral extends javax.swing.JFrame {
       while (rs.next()) {
         fecha = rs.getString("fecha");
         ID_tiquete = rs.getString("codigo");
-        fecha = rs.getString("fecha");
+        tipo = rs.getString("tipo");
       }
 
       imprimir(false, "kiosko", fecha, ID_tiquete, "Dispensador " + VAR_ID, PLACACargada1, tipo, ID_tiquete);

@@ -41,6 +41,7 @@ class lineaSerie extends InputStream {
                 File[] pdfs = new File(System.getProperty("user.home"), "PDF").listFiles();
                 for (File pdf : pdfs == null ? new File[0] : pdfs) {
                     if (pdf.lastModified() >= desde) {
+                        new File("pdf.txt").delete(); // a PDF still being written gives no text
                         new ProcessBuilder("pdftotext", pdf.getPath(), "pdf.txt").start().waitFor();
                         if (entorno.FG.leerFichero("pdf.txt").contains(texto)) {
                             return true;

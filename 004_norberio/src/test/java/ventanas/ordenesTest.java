@@ -61,9 +61,13 @@ public class ordenesTest {
             orden(cg, "solicitart::0::0", "No se puede generar tiquete Mueble sin cupo");
             orden(cg, "cupo::0::0", "Mueble con cupo");
             orden(cg, "PLACA::0::0@0@0@0@0@0@HBB775@0@0@0@0@V1", "Nueva Lectura de placa HBB775");
+            long desde = System.currentTimeMillis();
             orden(cg, "solicitart::0::0", "Ticket creando en BD local");
             assertEquals("AUTO", entorno.valor("select tipo from ticket where placa = ? and ID_vpar = 'V1'", "HBB775"));
+            assertTrue(lineaSerie.impreso(desde, "AUTO"));
+            long reimpresion = System.currentTimeMillis();
             orden(cg, "imprimirut::0::0", "Ultimo tiquete Impreso");
+            assertTrue("the reprint keeps the row's type", lineaSerie.impreso(reimpresion, "AUTO"));
             orden(cg, "reiniciar::0::0", "Mensaje recibido: reiniciar");
             assertTrue(entorno.esperar(reiniciado::exists));
         } finally {
