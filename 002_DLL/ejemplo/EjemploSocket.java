@@ -1,9 +1,9 @@
 // Ejemplo de DLL.socketCSHAR (parte 002). Se corre como programa de un solo archivo:
-//   java -cp /work/main/002_DLL/target/classes:$(cat /work/main/002_DLL/target/classpath.txt) /work/main/002_DLL/ejemplo/EjemploSocket.java
-// Crea socketCSHAR sobre un JTextArea (escucha en el puerto 3000), le envia una linea Base64 por
-// ese puerto (lo mismo que: echo SG9sYSBwdWVydGEgMQ== | nc -N localhost 3000) y escribe con
-// mensaje la linea fechada en el area. socketCSHAR lee y decodifica la linea pero no hace nada mas
-// con ella. Cerrar la ventana termina el programa.
+//   java -cp /work/main/002_DLL/target/classes:$(cat /work/main/002_DLL/target/classpath.txt) /work/main/002_DLL/ejemplo/EjemploSocket.java [texto]
+// Crea socketCSHAR sobre un JTextArea en una ventana (escucha en el puerto 3000) y le envia el texto
+// en Base64 por ese puerto, como: echo SG9sYSBwdWVydGEgMQ== | timeout 2 nc localhost 3000
+// socketCSHAR decodifica la linea y la entrega a mensaje: el area y log.txt muestran
+// "fecha:Mensaje recibido: texto". Cerrar la ventana termina el programa.
 import DLL.socketCSHAR;
 import java.io.PrintWriter;
 import java.net.Socket;
@@ -15,7 +15,7 @@ import javax.swing.JTextArea;
 public class EjemploSocket {
     public static void main(String[] args) throws Exception {
         JTextArea area = new JTextArea(8, 70);
-        socketCSHAR socket = new socketCSHAR(area);
+        new socketCSHAR(area);
         JFrame ventana = new JFrame("EjemploSocket");
         ventana.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         ventana.add(new JScrollPane(area));
@@ -27,8 +27,8 @@ public class EjemploSocket {
         Thread.sleep(500); // el hilo de socketCSHAR abre el puerto 3000
         try (Socket s = new Socket("localhost", 3000); PrintWriter w = new PrintWriter(s.getOutputStream(), true)) {
             w.println(linea);
+            Thread.sleep(500); // el oyente nunca cierra la conexion: se cierra desde aqui
         }
-        socket.mensaje("Enviado por el puerto 3000: " + linea + " (" + texto + ")", area);
         System.out.print(area.getText());
     }
 }
