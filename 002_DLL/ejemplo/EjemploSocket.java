@@ -1,5 +1,5 @@
 // Ejemplo de DLL.socketCSHAR (parte 002). Se corre como programa de un solo archivo:
-//   java -cp /work/main/002_DLL/target/classes:$(cat /work/main/002_DLL/target/classpath.txt) /work/main/002_DLL/ejemplo/EjemploSocket.java [texto]
+//   java -cp $P/002_DLL/target/classes:$(cat $P/002_DLL/target/classpath.txt) $P/002_DLL/ejemplo/EjemploSocket.java [texto]
 // Crea socketCSHAR sobre un JTextArea en una ventana (escucha en el puerto 3000) y le envia el texto
 // en Base64 por ese puerto, como: echo SG9sYSBwdWVydGEgMQ== | timeout 2 nc localhost 3000
 // socketCSHAR decodifica la linea y la entrega a mensaje: el area y log.txt muestran

@@ -1,7 +1,7 @@
 /*
  * Example of part 001 (a library): ventanas.multimedia writing the kiosko row, and DLL.dll bound
  * through JNA to libdll.so, the stand-in for the card dispenser's native library (dll.c here).
- * Run from /work/main (steps in the README):
+ * Run from the project root (steps in the README):
  *   java -cp 001_DLL/target/classes:$(cat 001_DLL/target/classpath.txt) stubs/native/Ejemplo001.java PUERTO
  */
 import BD.conexion;
