@@ -230,6 +230,8 @@ public class impresora {
                         E.printStackTrace();
                     }
                     
+                    // A code that Code128 rejects leaves no barcode; the schedule is still drawn.
+                    if (barc != null) {
                     barc.setDrawingText(false);
                     barc.setBarHeight(30);
                     barc.setBarWidth(1);                      
@@ -238,6 +240,7 @@ public class impresora {
                                // The barcode is drawn at x 0, not at left. Its bars are 30 high,
                                // so the schedule starts con+30 = 45 below the barcode top.
                                barc.draw(g2, 0, top);
+                    }
                     
                     
                     //Horario Servicio

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -314,6 +315,8 @@ public class controlGeneral extends javax.swing.JFrame {
     if (!funcionesDispensador) {
       return;
     }
+    Connection c = null;
+    PreparedStatement guardarStmt;
     try {
 
       long hora = FG.hora() - 1577572734;
@@ -384,17 +387,15 @@ public class controlGeneral extends javax.swing.JFrame {
 
           URLConnection conn = new URL(url).openConnection();
           conn.connect();
-          InputStream inT = conn.getInputStream();
-          OutputStream outT = new FileOutputStream("fotos/" + ID_tiquete + "_CAM1.jpg");
-          int b = 0;
-          while (b != -1) {
-            b = inT.read();
-            if (b != -1) {
-              outT.write(b);
+          try (InputStream inT = conn.getInputStream(); OutputStream outT = new FileOutputStream("fotos/" + ID_tiquete + "_CAM1.jpg")) {
+            int b = 0;
+            while (b != -1) {
+              b = inT.read();
+              if (b != -1) {
+                outT.write(b);
+              }
             }
           }
-          outT.close();
-          inT.close();
           mensaje("Foto camara IP1 almacenada");
         } catch (Exception b) {
           mensaje("Error descargando fotoIP1");
@@ -410,17 +411,15 @@ public class controlGeneral extends javax.swing.JFrame {
 
           URLConnection conn = new URL(url).openConnection();
           conn.connect();
-          InputStream inT = conn.getInputStream();
-          OutputStream outT = new FileOutputStream("fotos/" + ID_tiquete + "_CAM2.jpg");
-          int b = 0;
-          while (b != -1) {
-            b = inT.read();
-            if (b != -1) {
-              outT.write(b);
+          try (InputStream inT = conn.getInputStream(); OutputStream outT = new FileOutputStream("fotos/" + ID_tiquete + "_CAM2.jpg")) {
+            int b = 0;
+            while (b != -1) {
+              b = inT.read();
+              if (b != -1) {
+                outT.write(b);
+              }
             }
           }
-          outT.close();
-          inT.close();
           mensaje("Foto camara IP2 almacenada");
         } catch (Exception b) {
           mensaje("Error descargando fotoIP1");
@@ -578,6 +577,10 @@ public class controlGeneral extends javax.swing.JFrame {
   public void procesarSerial(String mensaje) {
 
     String[] reponse = mensaje.split(":");
+    // Conexion propia: el serial, las ordenes remotas y la sincronizacion corren en hilos distintos
+    Connection c = null;
+    PreparedStatement guardarStmt;
+    ResultSet rs;
 
     // Recibir orden controladora
     if ("C".equals(reponse[0])) {
@@ -1008,6 +1011,11 @@ public class controlGeneral extends javax.swing.JFrame {
         } catch (Exception e) {
           tipo = 0;
           e.printStackTrace();
+        } finally {
+          try {
+            c.close();
+          } catch (Exception e) {
+          }
         }
 
       } else {
@@ -1324,7 +1332,7 @@ public class controlGeneral extends javax.swing.JFrame {
 
         cal = Calendar.getInstance();
         String fecha = "" + this.cal.get(Calendar.YEAR) + "_" + this.cal.get(Calendar.MONTH) + "_" + this.cal.get(Calendar.DATE) + "_" + this.cal.get(Calendar.HOUR) + "_" + this.cal.get(Calendar.MINUTE) + "_" + this.cal.get(Calendar.SECOND);
-        FG.escribirArchivo(dato, "XMLlpr/LECTURA-" + placa + "-" + fecha + ".xml", false);
+        FG.escribirArchivo(dato, "XMLlpr/LECTURA-" + placa.replaceAll("[/\\\\]", "_") + "-" + fecha + ".xml", false);
         FG.borraArchivo("XMLlpr/xmlTemp.xml");
         mensaje("Nueva Lectura de placa " + placa);
 
@@ -1365,7 +1373,7 @@ public class controlGeneral extends javax.swing.JFrame {
     // Proceso de actualizacion de tarjetas
     mensaje("Iniciando Sincronización Autorizados ");
     con.configurar(VAR_baseSQL, VAR_usuarioSQL, VAR_claveSQL, VAR_servidorSQL);
-    c = con.establecerConexion();
+    Connection c = con.establecerConexion();
     String sql = "";
 
     String[] Men = dato.split("_#_");
@@ -1408,33 +1416,41 @@ public class controlGeneral extends javax.swing.JFrame {
   }
 
   public void imprimirut() {
+    Connection c = null;
     try {
       // Consulto el ultimo tiquete en BD
       con.configurar(VAR_baseSQL, VAR_usuarioSQL, VAR_claveSQL, VAR_servidorSQL);
       c = con.establecerConexion();
 
       String sql = "SELECT * FROM ticket order by ID desc limit 0,1  ";
-      guardarStmt = c.prepareStatement(sql);
-      rs = guardarStmt.executeQuery();
+      PreparedStatement guardarStmt = c.prepareStatement(sql);
+      ResultSet rs = guardarStmt.executeQuery();
 
       //TICKET
       String fecha = "";
       String ID_tiquete = "";
       String tipo = "";
+      String placa = "";
 
       while (rs.next()) {
         fecha = rs.getString("fecha");
         ID_tiquete = rs.getString("codigo");
         tipo = rs.getString("tipo");
+        placa = rs.getString("placa");
       }
 
-      imprimir(false, "kiosko", fecha, ID_tiquete, "Dispensador " + VAR_ID, PLACACargada1, tipo, ID_tiquete);
+      imprimir(false, "kiosko", fecha, ID_tiquete, "Dispensador " + VAR_ID, placa, tipo, ID_tiquete);
       mensaje("Ultimo tiquete Impreso");
       c.close();
 
     } catch (Exception e) {
       mensaje("Error imprimiendo el ultimo tiquete");
       e.printStackTrace();
+    } finally {
+      try {
+        c.close();
+      } catch (Exception e) {
+      }
     }
   }
 
@@ -2017,8 +2033,12 @@ public class controlGeneral extends javax.swing.JFrame {
 
         while (true) {
 
-          try {
-            Socket socket = serverSocket.accept();
+          try (Socket socket = serverSocket.accept()) {
+            // Ordenes solo desde este equipo o desde el servidor de VAR_URLS
+            if (!socket.getInetAddress().isLoopbackAddress() && !socket.getInetAddress().equals(InetAddress.getByName(new URL(VAR_URLS).getHost()))) {
+              mensaje("Orden rechazada de " + socket.getInetAddress().getHostAddress());
+              continue;
+            }
             BufferedReader entrada = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             new DataOutputStream(socket.getOutputStream());
 
@@ -2029,7 +2049,7 @@ public class controlGeneral extends javax.swing.JFrame {
             mensaje("Mensaje recibido: " + decodedString);
             procesarMensajeRecibido(mensajeRecibido, "1");
 
-          } catch (IOException e) {
+          } catch (Exception e) {
             e.printStackTrace();
             mensaje("Error en socket " + VAR_TCP);
           }
@@ -2059,8 +2079,7 @@ public class controlGeneral extends javax.swing.JFrame {
 
         while (true) {
 
-          try {
-            Socket socket = serverSocket.accept();
+          try (Socket socket = serverSocket.accept()) {
             BufferedReader entrada = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             new DataOutputStream(socket.getOutputStream());
 
@@ -2155,7 +2174,7 @@ public class controlGeneral extends javax.swing.JFrame {
               xmlCALIDAD = doc.getElementsByTagName("Confidence").item(0).getTextContent();
               xmlAltura = doc.getElementsByTagName("CharHeight").item(0).getTextContent();
 
-              cal = Calendar.getInstance();
+              Calendar cal = Calendar.getInstance();
               String fecha = "" + cal.get(Calendar.YEAR) + "_" + cal.get(Calendar.MONTH) + "_" + cal.get(Calendar.DATE) + "_" + cal.get(Calendar.HOUR) + "_" + cal.get(Calendar.MINUTE) + "_" + cal.get(Calendar.SECOND);
               xmlURL = xmlFECHADIR + "/" + xmlPLACA + "-" + fecha + ".jpg";
 

@@ -68,11 +68,33 @@ public class ordenesTest {
             long reimpresion = System.currentTimeMillis();
             orden(cg, "imprimirut::0::0", "Ultimo tiquete Impreso");
             assertTrue("the reprint keeps the row's type", lineaSerie.impreso(reimpresion, "AUTO"));
+            assertTrue("and the row's plate, not the empty one loaded now", lineaSerie.impreso(reimpresion, "Placa:"));
             orden(cg, "reiniciar::0::0", "Mensaje recibido: reiniciar");
             assertTrue(entorno.esperar(reiniciado::exists));
         } finally {
             entorno.sql("delete from ticket where placa = ?", "HBB775");
         }
+    }
+
+    /** A connection that sends no line leaves the listener up, and each connection is closed once its line is done. */
+    @Test
+    public void conexionSinLineaYCierre() throws Exception {
+        String[] f = entorno.config();
+        f[5] = "7151";
+        controlGeneral cg = entorno.abrir(f);
+        assertTrue(entorno.esperar(() -> {
+            try (Socket s = new Socket("localhost", 7151)) {
+                return true;
+            } catch (ConnectException e) {
+                return false;
+            }
+        }));
+        try (Socket s = new Socket("localhost", 7151)) {
+            s.getOutputStream().write((b64("1") + "\n").getBytes());
+            s.setSoTimeout(5000);
+            assertEquals(-1, s.getInputStream().read());
+        }
+        assertEquals("1", entorno.puerta(cg));
     }
 
     @Test
