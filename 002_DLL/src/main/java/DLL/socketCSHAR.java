@@ -39,11 +39,11 @@ public class socketCSHAR {
     public void mensaje(String dato,JTextArea MensajesS2){
       try{
         this.cal = Calendar.getInstance();
-        // HOUR is the 12-hour field with no AM/PM, and no field is zero-padded, so 21:05:07 logs
-        // as "9:5:7".
+        // The hour is on the 24-hour clock and no field is zero-padded, so 21:05:07 logs as
+        // "21:5:7".
         String fecha=this.cal.get(this.cal.YEAR)+"-"+(this.cal.get(this.cal.MONTH)+1)+"-" 
                             +this.cal.get(this.cal.DATE)+" " 
-                            +this.cal.get(this.cal.HOUR)+":"
+                            +this.cal.get(this.cal.HOUR_OF_DAY)+":"
                             +this.cal.get(this.cal.MINUTE)+":"
                             +this.cal.get(this.cal.SECOND);
             
@@ -69,20 +69,18 @@ public class socketCSHAR {
                      // If port 3000 is already bound, this throws and the listener thread ends.
                      ServerSocket servidor = new ServerSocket(PUERTO);
                     while (true){// siempre estamos escuchando...
-                                    try { // socket
-                                            Socket sc = servidor.accept(); // esperando por conexiones
+                                    try (Socket sc = servidor.accept()) { // esperando por conexiones; se cierra tras su linea
                                             BufferedReader entrada = new BufferedReader(new InputStreamReader(sc.getInputStream())); //  entrada
                                             DataOutputStream salida = new DataOutputStream(sc.getOutputStream()); //  salida
                                             
                                             // One Base64 line is read per connection. A null line
-                                            // or non-Base64 text throws an unchecked exception
-                                            // that escapes both IOException handlers and ends
-                                            // run().
+                                            // or non-Base64 text throws and is only printed; the
+                                            // listener goes on with the next connection.
                                             String mensajeRecibido = entrada.readLine();
                                             byte[] decodedBytes = Base64.getDecoder().decode(mensajeRecibido);
                                             String decodedString = new String(decodedBytes);
                                             socketCSHAR.this.mensaje("Mensaje recibido: " + decodedString, MensajesS2);
-                                    } catch (IOException ex) {
+                                    } catch (Exception ex) {
                                     ex.printStackTrace();
                                   }
                     }

@@ -196,13 +196,13 @@ public class controlGeneral extends javax.swing.JFrame {
         JOptionPane.showMessageDialog(null, st);
     }
 
-    public void mensaje(String dato) {
+    public synchronized void mensaje(String dato) {
 
         try {
             cal = Calendar.getInstance();
-            // HOUR is the 12-hour field and nothing is zero-padded, so 15:05:07 is logged as
-            // "3:5:7" with no AM/PM.
-            String fecha = "" + cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE) + " " + cal.get(Calendar.HOUR) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
+            // The hour is on the 24-hour clock and nothing is zero-padded, so 15:05:07 is logged as
+            // "15:5:7". Synchronized: the reader and polling threads both log.
+            String fecha = "" + cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE) + " " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
 
             // The on-screen log is newest-first and is cleared entirely once it reaches 3000
             // characters. FG.LOG still receives every message.
@@ -218,11 +218,11 @@ public class controlGeneral extends javax.swing.JFrame {
     }
 //MENSAJE 2
 
-    public void mensaje2(String dato) {
+    public synchronized void mensaje2(String dato) {
 
         try {
             cal = Calendar.getInstance();
-            String fecha = "" + cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE) + " " + cal.get(Calendar.HOUR) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
+            String fecha = "" + cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE) + " " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
 
             // This applies the same newest-first, 3000-character rule to the second log.
             if (MensajeGeneral2.length() >= 3000) {
@@ -477,10 +477,10 @@ int send = 0;
     private class ImplementoRunnable2 implements Runnable {
 
         /**
-         * VAR_TCP2 is parsed when the runnable is built. If it is empty or not a number,
-         * NumberFormatException leaves the constructor, because line 74 is outside its try blocks.
+         * VAR_TCP2 is kept as text: part 002 opens no socket on it, so an empty or non-numeric
+         * field does not stop the window.
          */
-        private int PUERTO = Integer.parseInt(VAR_TCP2);
+        private String PUERTO = VAR_TCP2;
 
         public void run() {
             while (true) {
@@ -510,7 +510,8 @@ int send = 0;
                 // cannot break the query string.
                 String cont=FG.send(VAR_URLS + "/webGateE.php?cedula=" + codificarParametro(mensajeGeneral)+"&puerta="+codificarParametro(VAR_puerta1), "");
                 mensaje("Respuesta del Servidor "+cont);
-                char[] s =(cont).toCharArray();
+                // Padded so that an empty or one-character reply still has two characters to read.
+                char[] s =(cont + "  ").toCharArray();
                 
                 mensaje("Valor del char:"+String.valueOf(s[0])+" > "+String.valueOf(s[1]));
                 
@@ -518,8 +519,8 @@ int send = 0;
                 // '1'. For example "01" and "1x" both open it, while "00" does not.
                 if("1".equals(String.valueOf(s[1]))|| "1".equals(String.valueOf(s[0]))){
                 mensaje("PASO");
-                    // This always pulses door "1", whatever VAR_puerta1 holds.
-                    abrirPuerta("1");
+                    // The door checked with the server is the one opened.
+                    abrirPuerta(VAR_puerta1);
                 }
                 mensajeGeneral = "";
 

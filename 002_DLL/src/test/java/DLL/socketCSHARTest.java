@@ -1,8 +1,8 @@
 package DLL;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.PrintWriter;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.util.Base64;
@@ -16,17 +16,19 @@ public class socketCSHARTest {
     public void lineaBase64ApareceDecodificadaEnElArea() throws Exception {
         JTextArea area = new JTextArea();
         new socketCSHAR(area);
-        String linea = Base64.getEncoder().encodeToString("Abrir puerta 2".getBytes());
+        // first a connection that sends no line, once the listener's thread has opened the port
         for (long fin = System.currentTimeMillis() + 10000; System.currentTimeMillis() < fin; Thread.sleep(100)) {
-            try (Socket s = new Socket("localhost", 3000); PrintWriter w = new PrintWriter(s.getOutputStream(), true)) {
-                w.println(linea);
+            try (Socket s = new Socket("localhost", 3000)) {
                 break;
             } catch (ConnectException e) {
-                // the listener's thread has not opened the port yet
+                // not listening yet
             }
         }
-        for (long fin = System.currentTimeMillis() + 10000; !area.getText().contains(":Mensaje recibido: Abrir puerta 2\n") && System.currentTimeMillis() < fin; ) {
-            Thread.sleep(50);
+        String linea = Base64.getEncoder().encodeToString("Abrir puerta 2".getBytes());
+        try (Socket s = new Socket("localhost", 3000)) {
+            s.getOutputStream().write((linea + "\n").getBytes());
+            s.setSoTimeout(5000);
+            assertEquals("the listener closes each connection after its line", -1, s.getInputStream().read());
         }
         assertTrue(area.getText(), area.getText().contains(":Mensaje recibido: Abrir puerta 2\n"));
     }

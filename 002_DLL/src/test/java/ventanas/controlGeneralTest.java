@@ -125,13 +125,44 @@ public class controlGeneralTest {
     @Test
     public void soloUnUnoEnLosDosPrimerosAbre() throws Exception {
         c.VAR_URLS = "http://localhost:7260";
-        for (String r : new String[] {"01", "10", "00"}) {
+        for (String r : new String[] {"01", "10", "00", "1", ""}) {
             respuesta = r;
             cedula("A&1 2");
-            assertEquals(r, "00".equals(r) ? "" : "1", puerta.toString());
+            assertEquals(r, r.contains("1") ? "1" : "", puerta.toString());
             assertEquals("cedula=A%261+2&puerta=1", consulta);
             puerta.reset();
         }
+    }
+
+    @Test
+    public void abreLaPuertaConsultada() throws Exception {
+        c.VAR_URLS = "http://localhost:7260";
+        respuesta = "11";
+        c.VAR_puerta1 = "2";
+        try {
+            cedula("A1");
+            assertEquals("cedula=A1&puerta=2", consulta);
+            assertEquals("2", puerta.toString());
+        } finally {
+            c.VAR_puerta1 = "1";
+        }
+    }
+
+    @Test
+    public void campoTcp2VacioNoImpideLaVentana() throws Exception {
+        byte[] config = Files.readAllBytes(CONFIG.toPath());
+        String[] campos = new funciones().Desencriptar(new String(config)).split(";");
+        campos[0] = ""; // no reader thread for this second window
+        campos[23] = "";
+        Files.write(CONFIG.toPath(), new funciones().Encriptar(String.join(";", campos) + ";").getBytes());
+        try {
+            SwingUtilities.invokeAndWait(NorbeRio::new);
+        } finally {
+            Files.write(CONFIG.toPath(), config);
+        }
+        Frame otra = Arrays.stream(Frame.getFrames()).filter(f -> f instanceof controlGeneral && f != c && f.isVisible()).findFirst().orElse(null);
+        assertNotNull("the window opens with an empty TCP2 field", otra);
+        SwingUtilities.invokeAndWait(otra::dispose);
     }
 
     @Test
