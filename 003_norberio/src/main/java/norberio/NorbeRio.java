@@ -47,7 +47,7 @@ public class NorbeRio {
 	    {
 		Configuracion=FG.Desencriptar(FG.leerFichero("config.txt"));
 		// config.txt is encrypted and ';'-separated and needs at least 19 fields: field 4 names the lock and
-		// field 18 picks the screen. Fewer fields throw into the outer catch, which only logs.
+		// field 18 picks the screen. Fewer fields throw into the outer catch, which opens configuration.
 		split = Configuracion.split(";");
 			Activador=true;
 			
@@ -112,6 +112,8 @@ public class NorbeRio {
 	}catch(Exception e){
 	    FG.LOG("Error accediendo a config.txt");
 	    e.printStackTrace();
+	    configuracion con=new configuracion();
+	    con.setVisible(true);
 	}
 	
     }

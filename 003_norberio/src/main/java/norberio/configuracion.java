@@ -954,6 +954,7 @@ public PreparedStatement guardarStmt;
                     // made here.
                     guardarStmt.setString(1, VAR_consecutivo.getText());
                     guardarStmt.executeUpdate();
+                    c.close();
 
                 } catch (Exception E) {
                     E.printStackTrace();

@@ -239,13 +239,14 @@ public int margen=1,logoW=205,logoH=68,logoT=5,logoL=10,MostrarTipo=1;
               {
                 E.printStackTrace();
               }
-              // If Code128 creation failed, barc is null and this throws into the outer catch, so
-              // the rest of the ticket is not drawn.
+              // A code that Code128 rejects leaves no barcode; the rest of the ticket is still drawn.
+              if (barc != null) {
               barc.setDrawingText(false);
               barc.setBarHeight(30);
               barc.setBarWidth(1);
               Graphics2D g2 = (Graphics2D)g;
               barc.draw(g2, 50, top);
+              }
               top=top+con+30;
 
 		    //Horario

@@ -661,7 +661,8 @@ private class ImplementoRunnable2 implements Runnable {
                    if(!MensajeGeneral.equals(MensajesS.getText())){
                     MensajesS.setText(MensajeGeneral);
                     }
-                    Socket socket = serverSocket.accept();
+                    // The connection is closed once its line is handled.
+                    try (Socket socket = serverSocket.accept()) {
                     BufferedReader entrada = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                     DataOutputStream salida = new DataOutputStream(socket.getOutputStream());
                     String mensajeRecibido = entrada.readLine();
@@ -669,7 +670,8 @@ private class ImplementoRunnable2 implements Runnable {
                     String decodedString = new String(decodedBytes);
                     mensaje("Mensaje recibido: " + decodedString);
                     procesarMensajeRecibido(mensajeRecibido);
-                } catch (IOException e) {
+                    }
+                } catch (Exception e) {
                 FG.LOGE("Errror line 2737:");
                   try {
                         Thread.sleep(10000);

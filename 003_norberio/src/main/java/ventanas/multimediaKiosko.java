@@ -60,7 +60,8 @@ public class multimediaKiosko extends javax.swing.JFrame {
         
        
         timer = new Thread(new ImplementoRunnable());
-        
+        // A daemon: once the screen is closed it does not keep the program running.
+        timer.setDaemon(true);
         timer.start();
         // The tick loop catches InterruptedException and keeps looping, so this interrupt can at
         // most cut one 100 ms sleep short.
@@ -283,14 +284,15 @@ public class multimediaKiosko extends javax.swing.JFrame {
                     else if(tiempoInicioApp == 95){
                              tiempoInicioApp = 200;
                            
-                        desactivarMueble("");
+                        // Swing and the player are only touched on the event thread.
+                        EventQueue.invokeLater(() -> desactivarMueble(""));
                             
                     }
                     //TIEMPOS PARA PONER EN MODO MUEBLE DESPUES  DEL HOLA CLIENTE
                     if(apertura<=130 && apertura >0)apertura++; 
                     else if(apertura == 131)
                     {
-                        desactivarMueble("");
+                        EventQueue.invokeLater(() -> desactivarMueble(""));
                    
                         apertura = 0;
                     }
@@ -438,6 +440,15 @@ public class multimediaKiosko extends javax.swing.JFrame {
             
     }
     
+    /**
+     * Closing the screen also closes its player.
+     */
+    @Override
+    public void dispose() {
+        detenerVideo();
+        super.dispose();
+    }
+
     public void maximizar(){
         this.setVisible(true);                
         setExtendedState(Frame.MAXIMIZED_BOTH);

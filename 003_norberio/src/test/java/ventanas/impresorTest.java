@@ -105,5 +105,20 @@ public class impresorTest {
         assertEquals(3, r.trabajos.size());
         assertFalse(new File("corto" + ID + ".txt").exists());
         assertTrue(imp.MensajeGeneral.split("\n")[0].endsWith("Archivo invalido"));
+
+        // a connection that sends no line leaves the TCP service up, and each connection is closed after its line
+        assertTrue(ayuda.esperar(10, () -> {
+            try (Socket s = new Socket("localhost", 7212)) {
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        try (Socket s = new Socket("localhost", 7212)) {
+            s.getOutputStream().write((Base64.getEncoder().encodeToString(trabajo("false", "4", "x").getBytes()) + "\n").getBytes());
+            s.setSoTimeout(30000);
+            assertEquals(-1, s.getInputStream().read());
+        }
+        assertEquals(4, r.trabajos.size());
     }
 }

@@ -3,11 +3,13 @@ package ventanas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.JLabel;
@@ -62,5 +64,11 @@ public class multimediaKioskoTest {
         assertTrue(k.apertura > 0);
         assertTrue(ayuda.esperar(20, () -> Color.black.equals(k.getContentPane().getBackground()) && k.mediaPlayer == null));
         assertFalse(info.isVisible());
+
+        ayuda.enSwing(() -> { k.activarMueble(video, "Cierre H4"); return null; });
+        assertNotNull(k.mediaPlayer);
+        ayuda.enSwing(() -> { k.dispatchEvent(new WindowEvent(k, WindowEvent.WINDOW_CLOSING)); return null; });
+        assertNull("closing the screen closes its player", k.mediaPlayer);
+        assertTrue("and its timer does not keep the program running", k.timer.isDaemon());
     }
 }
