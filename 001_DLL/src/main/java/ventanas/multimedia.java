@@ -56,12 +56,14 @@ public class multimedia {
             guardarStmt.setString(1, video);
             guardarStmt.setString(2, Mensaje);
             guardarStmt.executeUpdate();
-            c.close();
 
        }
     
         catch (Exception E){
           E.printStackTrace();
+        }
+        finally {
+          try { c.close(); } catch (Exception E) { }
         }
     }
     
@@ -72,12 +74,14 @@ public class multimedia {
             " update kiosko set video ='no' where id = 1 ";   
             guardarStmt = c.prepareStatement(sql);
             guardarStmt.executeUpdate();
-            c.close();
 
        }
     
         catch (Exception E){
           E.printStackTrace();
+        }
+        finally {
+          try { c.close(); } catch (Exception E) { }
         }
     }
     
@@ -91,12 +95,14 @@ public class multimedia {
             guardarStmt.setString(2, texto);
             guardarStmt.setString(3, sensor);
             guardarStmt.executeUpdate();
-            c.close();
 
        }
     
         catch (Exception E){
           E.printStackTrace();
+        }
+        finally {
+          try { c.close(); } catch (Exception E) { }
         }
     }
     
@@ -107,12 +113,14 @@ public class multimedia {
             " update kiosko set camara = 'stop' where id = 1 ";   
             guardarStmt = c.prepareStatement(sql);
             guardarStmt.executeUpdate();
-            c.close();
 
        }
     
         catch (Exception E){
           E.printStackTrace();
+        }
+        finally {
+          try { c.close(); } catch (Exception E) { }
         }
       
     }
@@ -129,17 +137,19 @@ public class multimedia {
             " update kiosko set camara = 'star' where id = 1 ";   
             guardarStmt = c.prepareStatement(sql);
             guardarStmt.executeUpdate();
-            c.close();
        }
     
         catch (Exception E){
           E.printStackTrace();
         }
+        finally {
+          try { c.close(); } catch (Exception E) { }
+        }
      
     }
 
     /**
-     * Always returns true, even when the update fails, so the result says nothing about success.
+     * Returns whether the photo's path was stored in the row.
      */
     public boolean tomarFoto(String url){
         
@@ -150,11 +160,14 @@ public class multimedia {
             guardarStmt = c.prepareStatement(sql);
             guardarStmt.setString(1, url);
             guardarStmt.executeUpdate();
-            c.close();
        }
     
         catch (Exception E){
           E.printStackTrace();
+          return false;
+        }
+        finally {
+          try { c.close(); } catch (Exception E) { }
         }
         
         return true;
@@ -172,11 +185,13 @@ public class multimedia {
             guardarStmt = c.prepareStatement(sql);
             guardarStmt.setString(1, Mensaje);
             guardarStmt.executeUpdate();
-            c.close();
        }
     
         catch (Exception E){
           E.printStackTrace();
+        }
+        finally {
+          try { c.close(); } catch (Exception E) { }
         }
     }
     
