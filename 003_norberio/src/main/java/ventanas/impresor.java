@@ -663,13 +663,13 @@ private class ImplementoRunnable2 implements Runnable {
                     }
                     // The connection is closed once its line is handled.
                     try (Socket socket = serverSocket.accept()) {
-                    BufferedReader entrada = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                    DataOutputStream salida = new DataOutputStream(socket.getOutputStream());
-                    String mensajeRecibido = entrada.readLine();
-                    byte[] decodedBytes = Base64.getDecoder().decode(mensajeRecibido);
-                    String decodedString = new String(decodedBytes);
-                    mensaje("Mensaje recibido: " + decodedString);
-                    procesarMensajeRecibido(mensajeRecibido);
+                        BufferedReader entrada = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                        DataOutputStream salida = new DataOutputStream(socket.getOutputStream());
+                        String mensajeRecibido = entrada.readLine();
+                        byte[] decodedBytes = Base64.getDecoder().decode(mensajeRecibido);
+                        String decodedString = new String(decodedBytes);
+                        mensaje("Mensaje recibido: " + decodedString);
+                        procesarMensajeRecibido(mensajeRecibido);
                     }
                 } catch (Exception e) {
                 FG.LOGE("Errror line 2737:");
