@@ -249,9 +249,9 @@ public class controlGeneral extends javax.swing.JFrame {
                     // another owner holds it.
                     puerto_ser = (SerialPort) port.open(VAR_COM1, 2000);
                     int baudRate = 9600;
-                    // The port runs at 9600 baud with 8 data bits, 1 stop bit and parity 0 (none).
+                    // The port runs at 9600 baud with 8 data bits, 1 stop bit and no parity.
                     // The device on VAR_COM1 must match these settings.
-                    puerto_ser.setSerialPortParams(baudRate, 8, 1, 0);
+                    puerto_ser.setSerialPortParams(baudRate, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
                     puerto_ser.setDTR(true);
                     puerto_ser.enableReceiveTimeout(100);
                     out = puerto_ser.getOutputStream();
@@ -301,7 +301,7 @@ public class controlGeneral extends javax.swing.JFrame {
                 try {
                     puerto_ser2 = (SerialPort) port2.open(VAR_COM2, 2000);
                     int baudRate = 9600;
-                    puerto_ser2.setSerialPortParams(baudRate, 8, 1, 0);
+                    puerto_ser2.setSerialPortParams(baudRate, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
                     puerto_ser2.setDTR(true);
                     out2 = puerto_ser2.getOutputStream();
                     in2 = puerto_ser2.getInputStream();
@@ -454,7 +454,7 @@ int send = 0;
     // TAB separa los campos: tras el primero se acumula la cedula, tras el segundo se envia
     private void press(java.awt.event.KeyEvent evt) {
         
-        if (evt.getKeyCode() == 9) {
+        if (evt.getKeyCode() == java.awt.event.KeyEvent.VK_TAB) {
             cuenta++;
         } else {
 
@@ -497,7 +497,7 @@ int send = 0;
 
                 if (entrado == 0) {
                     entrado = 1;
-                // Disabling focus traversal keys is what lets TAB reach press() as keyCode 9;
+                // Disabling focus traversal keys is what lets TAB reach press() as VK_TAB;
                 // without it Swing consumes TAB to move focus and a cedula is never sent. It runs
                 // once, on the first pass, about one second after start.
                 EstadoGeneralINPUT.setFocusTraversalKeysEnabled(false);
@@ -580,9 +580,9 @@ int send = 0;
     public void abrirPuerta(String puerta) {
         
         try {
-            char[] letters = (puerta).toCharArray();
-            int asciiOfA = (int) letters[0];
-            out.write((int) asciiOfA);
+            char[] letters = puerta.toCharArray();
+            int asciiOfA = letters[0];
+            out.write(asciiOfA);
             mensaje("Apertura puerta # " + puerta);
         } catch (Exception e) {
             mensaje("Error al escribir en el puerto serie");
@@ -594,9 +594,9 @@ int send = 0;
      */
     public void escribirSerial(String mensaje) {
         try {
-            char[] letters = (mensaje).toCharArray();
-            int asciiOfA = (int) letters[0];
-            out.write((int) asciiOfA);
+            char[] letters = mensaje.toCharArray();
+            int asciiOfA = letters[0];
+            out.write(asciiOfA);
             mensaje("Instruccion enviada # " + mensaje);
         } catch (Exception e) {
             mensaje("Error al escribir en el puerto serie");
