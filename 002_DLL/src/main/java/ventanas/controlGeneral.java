@@ -72,17 +72,17 @@ public class controlGeneral extends javax.swing.JFrame {
         } else {
             // The reader starts before the port is open. Until conectarPuertoSerie1 assigns in,
             // in.read() throws, the catch swallows it, and the loop retries with no pause.
-            timer = new Thread(new ImplementoRunnable());
-            timer.start();
+            hiloControladora = new Thread(new lecturaControladora());
+            hiloControladora.start();
             // interrupt() only sets the thread's flag and neither loop checks it, so both threads
-            // keep running. For timer5, a pending flag makes the first Thread.sleep return at once
-            // with a logged InterruptedException.
-            timer.interrupt();
+            // keep running. For hiloMonitor, a pending flag makes the first Thread.sleep return at
+            // once with a logged InterruptedException.
+            hiloControladora.interrupt();
             conectarPuertoSerie1();
         }
-        timer5 = new Thread(new ImplementoRunnable2());
-        timer5.start();
-        timer5.interrupt();
+        hiloMonitor = new Thread(new monitor());
+        hiloMonitor.start();
+        hiloMonitor.interrupt();
 
     }
     String VAR_COM1 = "";
@@ -129,8 +129,8 @@ public class controlGeneral extends javax.swing.JFrame {
     String VAR_TIMERTIQUETE = "";
 
     public int lecturaValida = 0;
-    public boolean prsenciaConPlaca = false;
-    public int timerTiqeute = 0;
+    public boolean presenciaConPlaca = false;
+    public int timerTiquete = 0;
     Integer timerSincronizar = 1000;
     Boolean minimizar = false;
     String[] split;
@@ -366,7 +366,7 @@ public class controlGeneral extends javax.swing.JFrame {
         EstadoGeneralINPUT.setFont(new java.awt.Font("Tahoma", 0, 24)); // NOI18N
         EstadoGeneralINPUT.addFocusListener(new java.awt.event.FocusAdapter() {
             public void focusGained(java.awt.event.FocusEvent evt) {
-                focusGaned(evt);
+                controlGeneral.this.focusGained(evt);
             }
             public void focusLost(java.awt.event.FocusEvent evt) {
                 controlGeneral.this.focusLost(evt);
@@ -377,7 +377,7 @@ public class controlGeneral extends javax.swing.JFrame {
                 press(evt);
             }
             public void keyReleased(java.awt.event.KeyEvent evt) {
-                ptur(evt);
+                release(evt);
             }
         });
 
@@ -434,11 +434,11 @@ public class controlGeneral extends javax.swing.JFrame {
     }
     String mensajeGeneral = "";
 
-    private void ptur(java.awt.event.KeyEvent evt) {
+    private void release(java.awt.event.KeyEvent evt) {
     }
 
     public boolean isFoco = false;
-    private void focusGaned(java.awt.event.FocusEvent evt) {
+    private void focusGained(java.awt.event.FocusEvent evt) {
 
         isFoco = true;
 
@@ -474,7 +474,7 @@ int send = 0;
     }
 
     public int cuentaI = 0;
-    private class ImplementoRunnable2 implements Runnable {
+    private class monitor implements Runnable {
 
         /**
          * VAR_TCP2 is kept as text: part 002 opens no socket on it, so an empty or non-numeric
@@ -613,7 +613,7 @@ int send = 0;
         });
     }
 
-    private class ImplementoRunnable implements Runnable {
+    private class lecturaControladora implements Runnable {
 
         int aux;
         int d = 0;
@@ -679,13 +679,13 @@ int send = 0;
     impresora a;
     conexion con;
 
-    TrayIcon taryIconV;
-    Thread timer;
+    TrayIcon trayIconV;
+    Thread hiloControladora;
     Thread timer2;
 
     Thread timer3;
     Thread timer4;
-    Thread timer5;
+    Thread hiloMonitor;
     Thread timer6;
     Thread timer7;
     Thread timerSB;
