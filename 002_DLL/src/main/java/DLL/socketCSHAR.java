@@ -3,7 +3,6 @@ package DLL;
 import norberio.funciones;
 
 import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
@@ -16,7 +15,7 @@ import javax.swing.JTextArea;
 public class socketCSHAR {
 
 
-    Thread timer;
+    Thread hiloSocket;
     Calendar cal; 
     String MensajeGeneral = "";
     funciones FG = new funciones();
@@ -26,9 +25,9 @@ public class socketCSHAR {
             this.MensajesS2 = MensajesS2;
             // interrupt() only sets a flag. run() never checks it and accept() does not react to
             // it, so the listener keeps running.
-            timer = new Thread(new ImplementoRunnable());
-            timer.start();
-            timer.interrupt();
+            hiloSocket = new Thread(new escuchaSocket());
+            hiloSocket.start();
+            hiloSocket.interrupt();
             
         }catch(Exception e){e.printStackTrace(); } 
     }
@@ -41,11 +40,11 @@ public class socketCSHAR {
         this.cal = Calendar.getInstance();
         // The hour is on the 24-hour clock and no field is zero-padded, so 21:05:07 logs as
         // "21:5:7".
-        String fecha=this.cal.get(this.cal.YEAR)+"-"+(this.cal.get(this.cal.MONTH)+1)+"-" 
-                            +this.cal.get(this.cal.DATE)+" " 
-                            +this.cal.get(this.cal.HOUR_OF_DAY)+":"
-                            +this.cal.get(this.cal.MINUTE)+":"
-                            +this.cal.get(this.cal.SECOND);
+        String fecha=this.cal.get(Calendar.YEAR)+"-"+(this.cal.get(Calendar.MONTH)+1)+"-" 
+                            +this.cal.get(Calendar.DATE)+" " 
+                            +this.cal.get(Calendar.HOUR_OF_DAY)+":"
+                            +this.cal.get(Calendar.MINUTE)+":"
+                            +this.cal.get(Calendar.SECOND);
             
             // Checked before prepending, so the text can pass 3000 characters by one entry before
             // it is cleared.
@@ -59,8 +58,8 @@ public class socketCSHAR {
             }catch(Exception e){e.printStackTrace();}
     }
     
-    private class ImplementoRunnable implements Runnable {
-        private int PUERTO = Integer.parseInt("3000");
+    private class escuchaSocket implements Runnable {
+        private int PUERTO = 3000;
         @Override
         public void run() { 
             
@@ -71,7 +70,6 @@ public class socketCSHAR {
                     while (true){// siempre estamos escuchando...
                                     try (Socket sc = servidor.accept()) { // esperando por conexiones; se cierra tras su linea
                                             BufferedReader entrada = new BufferedReader(new InputStreamReader(sc.getInputStream())); //  entrada
-                                            DataOutputStream salida = new DataOutputStream(sc.getOutputStream()); //  salida
                                             
                                             // One Base64 line is read per connection. A null line
                                             // or non-Base64 text throws and is only printed; the
