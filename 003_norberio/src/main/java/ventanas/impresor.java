@@ -19,7 +19,6 @@ import java.awt.TrayIcon;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -96,11 +95,11 @@ public class impresor extends javax.swing.JFrame {
    String VAR_seguridad2="";   
    
   public int lecturaValida=0;
-  public boolean prsenciaConPlaca=false;
-  public int timerTiqeute=0;
+  public boolean presenciaConPlaca=false;
+  public int timerTiquete=0;
   String[] split;
   funciones FG;
-  TrayIcon taryIconV;
+  TrayIcon trayIconV;
   String MensajeGeneral="";
   Enumeration puertos_libres = null;
   CommPortIdentifier port = null;
@@ -115,7 +114,7 @@ public class impresor extends javax.swing.JFrame {
   InputStream in2 = null;
   
     
-     Thread timer;
+     Thread hiloImpresion;
      Thread timer2;
      Thread timer3;
      Thread timer4;
@@ -186,7 +185,7 @@ public class impresor extends javax.swing.JFrame {
                 } catch (InterruptedException ex) {
                    FG.LOGE("Errror line 209:");
                 }
-                        tryIcon();
+                        trayIcon();
                     }
                 });
             }            
@@ -196,13 +195,13 @@ public class impresor extends javax.swing.JFrame {
         }
         mensaje("Iniciando Impresor");
          if(!"".equals(VAR_TCP)){
-          timer = new Thread(new ImplementoRunnable2());
-          timer.start();
-          timer.interrupt();
+          hiloImpresion = new Thread(new servidorImpresion());
+          hiloImpresion.start();
+          hiloImpresion.interrupt();
          }else{
-          timer = new Thread(new ImplementoRunnable());
-          timer.start();
-          timer.interrupt();
+          hiloImpresion = new Thread(new lecturaArchivos());
+          hiloImpresion.start();
+          hiloImpresion.interrupt();
          }
 
     }
@@ -215,7 +214,7 @@ public class impresor extends javax.swing.JFrame {
             dato=decodedString;
             if(dato.length()>1){
              mensaje("Se a recibo un nuevo documento ");
-             imprimirArchivo2(dato);
+             imprimirContenido(dato);
             }
         }catch(Exception e){
           FG.LOGE("Errror line 233:");
@@ -275,11 +274,11 @@ public class impresor extends javax.swing.JFrame {
        }
    }
 
-   public void tryIcon(){
+   public void trayIcon(){
        try{
             if (SystemTray.isSupported()) {
-                taryIconV = new TrayIcon(new ImageIcon(getClass().getResource("barreras.png"),"Icon").getImage());
-                taryIconV.setToolTip("Controlador de impresion.");
+                trayIconV = new TrayIcon(new ImageIcon(getClass().getResource("barreras.png"),"Icon").getImage());
+                trayIconV.setToolTip("Controlador de impresion.");
                 final SystemTray tray = SystemTray.getSystemTray();
                 final PopupMenu menu = new PopupMenu();
                 MenuItem Abrir = new MenuItem("Abir");
@@ -298,17 +297,17 @@ public class impresor extends javax.swing.JFrame {
                 Abrir.addActionListener(new ActionListener() {
                     @Override
                     public void actionPerformed(ActionEvent e) {
-                       maximixar();
+                       maximizar();
                     }
                     });
-                taryIconV.addActionListener(new ActionListener() {
+                trayIconV.addActionListener(new ActionListener() {
                     @Override
                     public void actionPerformed(ActionEvent e) {
-                      maximixar();
+                      maximizar();
                     }
                     });
-                taryIconV.setPopupMenu(menu);
-                tray.add(taryIconV);
+                trayIconV.setPopupMenu(menu);
+                tray.add(trayIconV);
                 setExtendedState(JFrame.ICONIFIED);
             }else{
             mensaje("No soporta TryICON");
@@ -392,7 +391,7 @@ public class impresor extends javax.swing.JFrame {
         pack();
     }                        
 
-public void maximixar(){
+public void maximizar(){
         try{
         JFrame frame = new JFrame("Seguridad");
            if("Si".equals(VAR_seguridad.trim())){
@@ -551,7 +550,7 @@ public void llenarCAMPOS(String conf){
         });
     }
 
- private class ImplementoRunnable implements Runnable {
+ private class lecturaArchivos implements Runnable {
        int aux;
         public void run() {
         while(true){
@@ -595,7 +594,7 @@ public void llenarCAMPOS(String conf){
       
     }
  
- public void imprimirArchivo2(String contenido){
+ public void imprimirContenido(String contenido){
      try{
 
         String[] partes = contenido.split("&_&");
@@ -647,7 +646,7 @@ public void llenarCAMPOS(String conf){
     }
  }
 
-private class ImplementoRunnable2 implements Runnable {
+private class servidorImpresion implements Runnable {
       private final int PUERTO = Integer.parseInt(VAR_TCP);
   @Override  
   public void run() {
@@ -664,7 +663,6 @@ private class ImplementoRunnable2 implements Runnable {
                     // The connection is closed once its line is handled.
                     try (Socket socket = serverSocket.accept()) {
                         BufferedReader entrada = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                        DataOutputStream salida = new DataOutputStream(socket.getOutputStream());
                         String mensajeRecibido = entrada.readLine();
                         byte[] decodedBytes = Base64.getDecoder().decode(mensajeRecibido);
                         String decodedString = new String(decodedBytes);

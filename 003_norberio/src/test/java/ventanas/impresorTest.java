@@ -64,15 +64,15 @@ public class impresorTest {
             }
         }));
         assertTrue(ayuda.ticketImpreso("T" + ID, "Legal T" + ID));
-        // what the window system reports when the window is minimised (the tray's tryIcon minimises it too)
+        // what the window system reports when the window is minimised (the tray's trayIcon minimises it too)
         ayuda.enSwing(() -> { imp.dispatchEvent(new WindowEvent(imp, WindowEvent.WINDOW_STATE_CHANGED, JFrame.NORMAL, JFrame.ICONIFIED)); return null; });
         assertFalse(imp.isVisible());
         ayuda.respuesta = "0000";
         List<String> dialogos = ayuda.responderDialogos();
-        ayuda.enSwing(() -> { imp.maximixar(); return null; });
+        ayuda.enSwing(() -> { imp.maximizar(); return null; });
         assertFalse(imp.isVisible());
         ayuda.respuesta = "1234";
-        ayuda.enSwing(() -> { imp.maximixar(); return null; });
+        ayuda.enSwing(() -> { imp.maximizar(); return null; });
         assertTrue(imp.isVisible());
         assertEquals(JFrame.NORMAL, imp.getExtendedState());
         assertTrue(dialogos.toString(), dialogos.contains("Clave errada"));
@@ -93,10 +93,10 @@ public class impresorTest {
         impresor imp = abrir("5=7212", "18=PRINTER");
         registro r = new registro();
         imp.impresoraDispositivo = r;
-        imp.imprimirArchivo2("impresora=P&_&config=C&_&demo=false&_&fechaO=F&_&TicketO=T&_&operadorO=O&_&placaO=PL&_&tipoO=TI&_&codeBarrasO=CB&_&textQr=Q");
+        imp.imprimirContenido("impresora=P&_&config=C&_&demo=false&_&fechaO=F&_&TicketO=T&_&operadorO=O&_&placaO=PL&_&tipoO=TI&_&codeBarrasO=CB&_&textQr=Q");
         assertArrayEquals(new Object[]{"P", "C", false, "F", "T", "O", "PL", "TI", "CB", "Q", ""}, r.trabajos.get(0));
-        imp.imprimirArchivo2(trabajo("true", "1", "x"));
-        imp.imprimirArchivo2(trabajo("True", "2", "x"));
+        imp.imprimirContenido(trabajo("true", "1", "x"));
+        imp.imprimirContenido(trabajo("True", "2", "x"));
         assertEquals(true, r.trabajos.get(1)[2]);
         assertEquals(false, r.trabajos.get(2)[2]);
         String corto = trabajo("false", "3", "x");
