@@ -27,8 +27,8 @@ public class multimediaKiosko extends javax.swing.JFrame {
     int altoVideo = 0;
     java.awt.Container contentPane;
     public multimediaKiosko() {
-        ins = new funciones();
-        String fichero = ins.leerFichero("fullstream.txt");
+        FG = new funciones();
+        String fichero = FG.leerFichero("fullstream.txt");
         // Must run before initComponents, whose pack() makes the frame displayable; setUndecorated
         // on a displayable frame throws IllegalComponentStateException. Only the exact file
         // content "true" removes the decorations.
@@ -55,11 +55,11 @@ public class multimediaKiosko extends javax.swing.JFrame {
             // ignored and playback uses whatever codecs JMF already has.
             decodificadorVideo = (javax.media.Codec)Class.forName( JFFMPEG_VIDEO ).newInstance();
             javax.media.PlugInManager.addPlugIn(JFFMPEG_VIDEO, decodificadorVideo.getSupportedInputFormats(), decodificadorVideo.getSupportedOutputFormats( null), javax.media.PlugInManager.CODEC );
-      } catch( Exception bwa ) {
+      } catch( Exception e ) {
       }
         
        
-        timer = new Thread(new ImplementoRunnable());
+        timer = new Thread(new temporizador());
         // A daemon: once the screen is closed it does not keep the program running.
         timer.setDaemon(true);
         timer.start();
@@ -209,11 +209,11 @@ public class multimediaKiosko extends javax.swing.JFrame {
     private void inputTextoKeyReleased(java.awt.event.KeyEvent evt) {
         // On Enter the whole field is saved to codigo.txt, then the field is cleared for the next
         // code.
-        if (evt.getKeyCode() == evt.VK_ENTER) {
+        if (evt.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER) {
             
-            String codigo = String.valueOf(inputTexto.getText());
+            String codigo = inputTexto.getText();
             System.out.println("Ticket leido con el codigo" +" "+codigo);
-            ins.escribirArchivo(codigo, "codigo.txt", false);
+            FG.escribirArchivo(codigo, "codigo.txt", false);
             
             this.inputTexto.setText("");                   
            
@@ -256,7 +256,7 @@ public class multimediaKiosko extends javax.swing.JFrame {
     }
     
     public int apertura = 0;
-    funciones ins;
+    funciones FG;
     public void inicioVideoR(String URL,String txt,String PS){
      
         // Only the exact string "Si" starts the countdown that blanks the screen again after about
@@ -268,8 +268,8 @@ public class multimediaKiosko extends javax.swing.JFrame {
        
     }
     
-    public int TEMPORAL = 0;
-    private class ImplementoRunnable implements Runnable {
+    public int contadorFoco = 0;
+    private class temporizador implements Runnable {
         @Override
         public void run() {
             for(;;)
@@ -299,11 +299,11 @@ public class multimediaKiosko extends javax.swing.JFrame {
                     
                     
                     // Periodically give the focus back to the code input
-                    TEMPORAL++;
+                    contadorFoco++;
                     // The first cycle takes 20 ticks; resetting to 1 instead of 0 makes later
                     // cycles 19 ticks, about 1.9 s.
-                    if(TEMPORAL>=20){
-                        TEMPORAL = 1;
+                    if(contadorFoco>=20){
+                        contadorFoco = 1;
                         inputTexto.requestFocus();
                         
                     }
