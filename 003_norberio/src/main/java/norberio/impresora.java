@@ -229,7 +229,6 @@ public int margen=1,logoW=205,logoH=68,logoT=5,logoL=10,MostrarTipo=1;
 		    }
 
             Barcode barc = null;
-            codeBarras = codeBarras;
 
 			try
               {

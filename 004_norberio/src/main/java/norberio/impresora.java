@@ -222,7 +222,6 @@ public class impresora {
                     
                     //barras
                     Barcode barc=null;
-                    codeBarras=codeBarras;
                     
                     try{
                         barc=BarcodeFactory.createCode128(codeBarras);
