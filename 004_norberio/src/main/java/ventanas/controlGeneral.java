@@ -73,7 +73,7 @@ public class controlGeneral extends javax.swing.JFrame {
   String VAR_texto2 = "";
   String VAR_texto3 = "";
   String VAR_texto4 = "";
-  String VAR_timer = "";
+  String VAR_fueradelinea = "";
   String VAR_tipo = "";
   String VAR_tipo2 = "";
   String VAR_clave = "";
@@ -623,7 +623,7 @@ public class controlGeneral extends javax.swing.JFrame {
       String men = "";
       String tratamiento = "";
 
-      if ("Si".equals(VAR_timer)) {
+      if ("Si".equals(VAR_fueradelinea)) {
 
         try {
           // Consulto la tarjeta en BD
@@ -952,7 +952,7 @@ public class controlGeneral extends javax.swing.JFrame {
       String codigo = "";
       String sql = "";
 
-      if ("Si".equals(VAR_timer)) {
+      if ("Si".equals(VAR_fueradelinea)) {
         // Proceso interno
         try {
 
@@ -1181,7 +1181,7 @@ public class controlGeneral extends javax.swing.JFrame {
       VAR_texto2 = split[14];
       VAR_texto3 = split[15];
       VAR_texto4 = split[16];
-      VAR_timer = split[17];
+      VAR_fueradelinea = split[17];
       VAR_tipo = split[18];
       VAR_tipo2 = split[19];
       VAR_clave = split[20];
