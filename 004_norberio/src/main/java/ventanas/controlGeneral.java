@@ -255,18 +255,18 @@ public class controlGeneral extends javax.swing.JFrame {
 
     if ("1".equals(VAR_tipo2)) {
 
-      BOTONInterface2.setVisible(false);
-      BOTONInterface3.setVisible(false);
-      BOTONInterface7.setVisible(false);
-      BOTONInterface8.setVisible(false);
-      BOTONInterface9.setVisible(false);
-      BOTONInterface1.setVisible(false);
-      BOTONInterface4.setVisible(false);
-      BOTONInterface5.setVisible(false);
-      BOTONInterface6.setVisible(false);
-      BOTONInterface10.setVisible(false);
-      BOTONInterface11.setVisible(false);
-      BOTONInterface12.setVisible(false);
+      BOTONSimularPresencia.setVisible(false);
+      BOTONRetirarPresencia.setVisible(false);
+      BOTONSimularBoton.setVisible(false);
+      BOTONSimularAyuda.setVisible(false);
+      BOTONImprimirUT.setVisible(false);
+      BOTONProbarImpresora.setVisible(false);
+      BOTONIniciarCamara.setVisible(false);
+      BOTONDetenerCamara.setVisible(false);
+      BOTONCaptura.setVisible(false);
+      BOTONActulizarM.setVisible(false);
+      BOTONActulizarConf.setVisible(false);
+      BOTONActulizarAbo.setVisible(false);
 
       funcionesDispensador = false;
 
@@ -1576,19 +1576,19 @@ public class controlGeneral extends javax.swing.JFrame {
     jScrollPane1 = new javax.swing.JScrollPane();
     MensajesS = new javax.swing.JTextArea();
     jLabel1 = new javax.swing.JLabel();
-    BOTONInterface1 = new javax.swing.JButton();
-    BOTONInterface2 = new javax.swing.JButton();
-    BOTONInterface3 = new javax.swing.JButton();
-    BOTONInterface4 = new javax.swing.JButton();
-    BOTONInterface5 = new javax.swing.JButton();
-    BOTONInterface6 = new javax.swing.JButton();
+    BOTONProbarImpresora = new javax.swing.JButton();
+    BOTONSimularPresencia = new javax.swing.JButton();
+    BOTONRetirarPresencia = new javax.swing.JButton();
+    BOTONIniciarCamara = new javax.swing.JButton();
+    BOTONDetenerCamara = new javax.swing.JButton();
+    BOTONCaptura = new javax.swing.JButton();
     EstadoGeneral = new javax.swing.JTextField();
-    BOTONInterface7 = new javax.swing.JButton();
-    BOTONInterface8 = new javax.swing.JButton();
-    BOTONInterface9 = new javax.swing.JButton();
-    BOTONInterface10 = new javax.swing.JButton();
-    BOTONInterface11 = new javax.swing.JButton();
-    BOTONInterface12 = new javax.swing.JButton();
+    BOTONSimularBoton = new javax.swing.JButton();
+    BOTONSimularAyuda = new javax.swing.JButton();
+    BOTONImprimirUT = new javax.swing.JButton();
+    BOTONActulizarM = new javax.swing.JButton();
+    BOTONActulizarConf = new javax.swing.JButton();
+    BOTONActulizarAbo = new javax.swing.JButton();
 
     setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
     setTitle("Controladora Genral - ACMESYS");
@@ -1628,87 +1628,87 @@ public class controlGeneral extends javax.swing.JFrame {
     jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
     jLabel1.setText("Monitor General - Modo Kiosko");
 
-    BOTONInterface1.setText("Probar Impresora");
-    BOTONInterface1.addActionListener(new java.awt.event.ActionListener() {
+    BOTONProbarImpresora.setText("Probar Impresora");
+    BOTONProbarImpresora.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        BOTONInterface1ActionPerformed(evt);
+        BOTONProbarImpresoraActionPerformed(evt);
       }
     });
 
-    BOTONInterface2.setText("Simular Presencia");
-    BOTONInterface2.addActionListener(new java.awt.event.ActionListener() {
+    BOTONSimularPresencia.setText("Simular Presencia");
+    BOTONSimularPresencia.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        BOTONInterface2ActionPerformed(evt);
+        BOTONSimularPresenciaActionPerformed(evt);
       }
     });
 
-    BOTONInterface3.setText("Retirar Presencia");
-    BOTONInterface3.addActionListener(new java.awt.event.ActionListener() {
+    BOTONRetirarPresencia.setText("Retirar Presencia");
+    BOTONRetirarPresencia.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        BOTONInterface3ActionPerformed(evt);
+        BOTONRetirarPresenciaActionPerformed(evt);
       }
     });
 
-    BOTONInterface4.setText("Iniciar Camara");
-    BOTONInterface4.addActionListener(new java.awt.event.ActionListener() {
+    BOTONIniciarCamara.setText("Iniciar Camara");
+    BOTONIniciarCamara.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        BOTONInterface4ActionPerformed(evt);
+        BOTONIniciarCamaraActionPerformed(evt);
       }
     });
 
-    BOTONInterface5.setText("Detener Camara");
-    BOTONInterface5.addActionListener(new java.awt.event.ActionListener() {
+    BOTONDetenerCamara.setText("Detener Camara");
+    BOTONDetenerCamara.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        BOTONInterface5ActionPerformed(evt);
+        BOTONDetenerCamaraActionPerformed(evt);
       }
     });
 
-    BOTONInterface6.setText("Captura");
-    BOTONInterface6.addActionListener(new java.awt.event.ActionListener() {
+    BOTONCaptura.setText("Captura");
+    BOTONCaptura.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        BOTONInterface6ActionPerformed(evt);
+        BOTONCapturaActionPerformed(evt);
       }
     });
 
-    BOTONInterface7.setText("Simular Boton");
-    BOTONInterface7.addActionListener(new java.awt.event.ActionListener() {
+    BOTONSimularBoton.setText("Simular Boton");
+    BOTONSimularBoton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        BOTONInterface7ActionPerformed(evt);
+        BOTONSimularBotonActionPerformed(evt);
       }
     });
 
-    BOTONInterface8.setText("Simular Ayuda");
-    BOTONInterface8.addActionListener(new java.awt.event.ActionListener() {
+    BOTONSimularAyuda.setText("Simular Ayuda");
+    BOTONSimularAyuda.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        BOTONInterface8ActionPerformed(evt);
+        BOTONSimularAyudaActionPerformed(evt);
       }
     });
 
-    BOTONInterface9.setText("Imprimir UT");
-    BOTONInterface9.addActionListener(new java.awt.event.ActionListener() {
+    BOTONImprimirUT.setText("Imprimir UT");
+    BOTONImprimirUT.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        BOTONInterface9ActionPerformed(evt);
+        BOTONImprimirUTActionPerformed(evt);
       }
     });
 
-    BOTONInterface10.setText("Actulizar M");
-    BOTONInterface10.addActionListener(new java.awt.event.ActionListener() {
+    BOTONActulizarM.setText("Actulizar M");
+    BOTONActulizarM.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        BOTONInterface10ActionPerformed(evt);
+        BOTONActulizarMActionPerformed(evt);
       }
     });
 
-    BOTONInterface11.setText("Actulizar Conf");
-    BOTONInterface11.addActionListener(new java.awt.event.ActionListener() {
+    BOTONActulizarConf.setText("Actulizar Conf");
+    BOTONActulizarConf.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        BOTONInterface11ActionPerformed(evt);
+        BOTONActulizarConfActionPerformed(evt);
       }
     });
 
-    BOTONInterface12.setText("Actulizar Abo");
-    BOTONInterface12.addActionListener(new java.awt.event.ActionListener() {
+    BOTONActulizarAbo.setText("Actulizar Abo");
+    BOTONActulizarAbo.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        BOTONInterface12ActionPerformed(evt);
+        BOTONActulizarAboActionPerformed(evt);
       }
     });
 
@@ -1726,11 +1726,11 @@ public class controlGeneral extends javax.swing.JFrame {
             .addGroup(layout.createSequentialGroup()
             .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
             .addGroup(layout.createSequentialGroup()
-            .addComponent(BOTONInterface2, javax.swing.GroupLayout.PREFERRED_SIZE, 130, javax.swing.GroupLayout.PREFERRED_SIZE)
+            .addComponent(BOTONSimularPresencia, javax.swing.GroupLayout.PREFERRED_SIZE, 130, javax.swing.GroupLayout.PREFERRED_SIZE)
             .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-            .addComponent(BOTONInterface3, javax.swing.GroupLayout.PREFERRED_SIZE, 122, javax.swing.GroupLayout.PREFERRED_SIZE)
+            .addComponent(BOTONRetirarPresencia, javax.swing.GroupLayout.PREFERRED_SIZE, 122, javax.swing.GroupLayout.PREFERRED_SIZE)
             .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-            .addComponent(BOTONInterface7, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+            .addComponent(BOTONSimularBoton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
             .addGroup(layout.createSequentialGroup()
             .addComponent(BOTONConfiguracion, javax.swing.GroupLayout.PREFERRED_SIZE, 130, javax.swing.GroupLayout.PREFERRED_SIZE)
             .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
@@ -1740,22 +1740,22 @@ public class controlGeneral extends javax.swing.JFrame {
             .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
             .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
             .addGroup(layout.createSequentialGroup()
-            .addComponent(BOTONInterface8, javax.swing.GroupLayout.PREFERRED_SIZE, 127, javax.swing.GroupLayout.PREFERRED_SIZE)
+            .addComponent(BOTONSimularAyuda, javax.swing.GroupLayout.PREFERRED_SIZE, 127, javax.swing.GroupLayout.PREFERRED_SIZE)
             .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-            .addComponent(BOTONInterface9, javax.swing.GroupLayout.PREFERRED_SIZE, 130, javax.swing.GroupLayout.PREFERRED_SIZE))
-            .addComponent(BOTONInterface1, javax.swing.GroupLayout.PREFERRED_SIZE, 130, javax.swing.GroupLayout.PREFERRED_SIZE))
+            .addComponent(BOTONImprimirUT, javax.swing.GroupLayout.PREFERRED_SIZE, 130, javax.swing.GroupLayout.PREFERRED_SIZE))
+            .addComponent(BOTONProbarImpresora, javax.swing.GroupLayout.PREFERRED_SIZE, 130, javax.swing.GroupLayout.PREFERRED_SIZE))
             .addGap(18, 18, 18)
             .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
-            .addComponent(BOTONInterface10, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-            .addComponent(BOTONInterface4, javax.swing.GroupLayout.DEFAULT_SIZE, 117, Short.MAX_VALUE))
+            .addComponent(BOTONActulizarM, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .addComponent(BOTONIniciarCamara, javax.swing.GroupLayout.DEFAULT_SIZE, 117, Short.MAX_VALUE))
             .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
             .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
-            .addComponent(BOTONInterface5, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-            .addComponent(BOTONInterface11, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+            .addComponent(BOTONDetenerCamara, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .addComponent(BOTONActulizarConf, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
             .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
             .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
-            .addComponent(BOTONInterface6, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-            .addComponent(BOTONInterface12, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
+            .addComponent(BOTONCaptura, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .addComponent(BOTONActulizarAbo, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
             .addComponent(EstadoGeneral))
             .addGap(0, 6, Short.MAX_VALUE)))
             .addContainerGap())
@@ -1774,20 +1774,20 @@ public class controlGeneral extends javax.swing.JFrame {
             .addComponent(BOTONConfiguracion, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
             .addComponent(BOTONAbrir1, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
             .addComponent(BOTONAbrir2, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
-            .addComponent(BOTONInterface1, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
-            .addComponent(BOTONInterface5, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
-            .addComponent(BOTONInterface4, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
-            .addComponent(BOTONInterface6, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE))
+            .addComponent(BOTONProbarImpresora, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
+            .addComponent(BOTONDetenerCamara, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
+            .addComponent(BOTONIniciarCamara, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
+            .addComponent(BOTONCaptura, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE))
             .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
             .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-            .addComponent(BOTONInterface2, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
-            .addComponent(BOTONInterface3, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
-            .addComponent(BOTONInterface7, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
-            .addComponent(BOTONInterface8, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
-            .addComponent(BOTONInterface9, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
-            .addComponent(BOTONInterface10, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
-            .addComponent(BOTONInterface11, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
-            .addComponent(BOTONInterface12, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE))
+            .addComponent(BOTONSimularPresencia, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
+            .addComponent(BOTONRetirarPresencia, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
+            .addComponent(BOTONSimularBoton, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
+            .addComponent(BOTONSimularAyuda, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
+            .addComponent(BOTONImprimirUT, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
+            .addComponent(BOTONActulizarM, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
+            .addComponent(BOTONActulizarConf, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
+            .addComponent(BOTONActulizarAbo, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE))
             .addGap(21, 21, 21))
     );
 
@@ -1821,53 +1821,53 @@ public class controlGeneral extends javax.swing.JFrame {
     abrirPuerta(VAR_puerta2);
   }
 
-  private void BOTONInterface1ActionPerformed(java.awt.event.ActionEvent evt) {
+  private void BOTONProbarImpresoraActionPerformed(java.awt.event.ActionEvent evt) {
     imprimir(true, "", "", "", "", "", "", "");
 
     mensaje("Enviando impresión de prueba");
   }
 
-  private void BOTONInterface2ActionPerformed(java.awt.event.ActionEvent evt) {
+  private void BOTONSimularPresenciaActionPerformed(java.awt.event.ActionEvent evt) {
     presencia(true);
   }
 
-  private void BOTONInterface3ActionPerformed(java.awt.event.ActionEvent evt) {
+  private void BOTONRetirarPresenciaActionPerformed(java.awt.event.ActionEvent evt) {
     presencia(false);
   }
 
-  private void BOTONInterface4ActionPerformed(java.awt.event.ActionEvent evt) {
+  private void BOTONIniciarCamaraActionPerformed(java.awt.event.ActionEvent evt) {
     iniciarWebCam();
   }
 
-  private void BOTONInterface5ActionPerformed(java.awt.event.ActionEvent evt) {
+  private void BOTONDetenerCamaraActionPerformed(java.awt.event.ActionEvent evt) {
     detenerCamara();
   }
 
-  private void BOTONInterface6ActionPerformed(java.awt.event.ActionEvent evt) {
+  private void BOTONCapturaActionPerformed(java.awt.event.ActionEvent evt) {
     tomarFoto("prueba.png");
   }
 
-  private void BOTONInterface7ActionPerformed(java.awt.event.ActionEvent evt) {
+  private void BOTONSimularBotonActionPerformed(java.awt.event.ActionEvent evt) {
     solicitarTiquete();
   }
 
-  private void BOTONInterface8ActionPerformed(java.awt.event.ActionEvent evt) {
+  private void BOTONSimularAyudaActionPerformed(java.awt.event.ActionEvent evt) {
     SolicitarAyuda();
   }
 
-  private void BOTONInterface9ActionPerformed(java.awt.event.ActionEvent evt) {
+  private void BOTONImprimirUTActionPerformed(java.awt.event.ActionEvent evt) {
     imprimirut();
   }
 
-  private void BOTONInterface10ActionPerformed(java.awt.event.ActionEvent evt) {
+  private void BOTONActulizarMActionPerformed(java.awt.event.ActionEvent evt) {
     actulizar();
   }
 
-  private void BOTONInterface11ActionPerformed(java.awt.event.ActionEvent evt) {
+  private void BOTONActulizarConfActionPerformed(java.awt.event.ActionEvent evt) {
     actulizar2();
   }
 
-  private void BOTONInterface12ActionPerformed(java.awt.event.ActionEvent evt) {
+  private void BOTONActulizarAboActionPerformed(java.awt.event.ActionEvent evt) {
     actulizar3();
   }
 
@@ -1914,18 +1914,18 @@ public class controlGeneral extends javax.swing.JFrame {
   private javax.swing.JButton BOTONAbrir1;
   private javax.swing.JButton BOTONAbrir2;
   private javax.swing.JButton BOTONConfiguracion;
-  private javax.swing.JButton BOTONInterface1;
-  private javax.swing.JButton BOTONInterface10;
-  private javax.swing.JButton BOTONInterface11;
-  private javax.swing.JButton BOTONInterface12;
-  private javax.swing.JButton BOTONInterface2;
-  private javax.swing.JButton BOTONInterface3;
-  private javax.swing.JButton BOTONInterface4;
-  private javax.swing.JButton BOTONInterface5;
-  private javax.swing.JButton BOTONInterface6;
-  private javax.swing.JButton BOTONInterface7;
-  private javax.swing.JButton BOTONInterface8;
-  private javax.swing.JButton BOTONInterface9;
+  private javax.swing.JButton BOTONProbarImpresora;
+  private javax.swing.JButton BOTONActulizarM;
+  private javax.swing.JButton BOTONActulizarConf;
+  private javax.swing.JButton BOTONActulizarAbo;
+  private javax.swing.JButton BOTONSimularPresencia;
+  private javax.swing.JButton BOTONRetirarPresencia;
+  private javax.swing.JButton BOTONIniciarCamara;
+  private javax.swing.JButton BOTONDetenerCamara;
+  private javax.swing.JButton BOTONCaptura;
+  private javax.swing.JButton BOTONSimularBoton;
+  private javax.swing.JButton BOTONSimularAyuda;
+  private javax.swing.JButton BOTONImprimirUT;
   private javax.swing.JTextField EstadoGeneral;
   private javax.swing.JTextArea MensajesS;
   private javax.swing.JLabel jLabel1;
