@@ -119,13 +119,13 @@ public class controlGeneral extends javax.swing.JFrame {
   OutputStream out2 = null;
   InputStream in2 = null;
 
-  Thread timer;
-  Thread timer2;
-  Thread timer3;
-  Thread timer4;
-  Thread timer5;
-  Thread timer6;
-  Thread timer7;
+  Thread hiloControladora;
+  Thread hiloSocketPrincipal;
+  Thread hiloSocketLPR;
+  Thread hiloProcesamientoLPR;
+  Thread hiloMonitor;
+  Thread hiloCargaArchivos;
+  Thread hiloValidador;
   multimedia VM;
   String PLACACargada1 = "";
   String PLACACargada2 = "";
@@ -205,49 +205,49 @@ public class controlGeneral extends javax.swing.JFrame {
 
     // Inicio las funciones de puerto serie
     if (!"".equals(VAR_COM1)) {
-      timer = new Thread(new ImplementoRunnable()); //creamos el thread del timer
-      timer.start(); //arrancamos timer
-      timer.interrupt();
+      hiloControladora = new Thread(new lecturaControladora()); //creamos el thread
+      hiloControladora.start(); //arrancamos el thread
+      hiloControladora.interrupt();
       conectarPuertoSerie1();
     }
 
     if (!"".equals(VAR_COM2)) {
-      timer7 = new Thread(new ImplementoRunnableB()); //creamos el thread del timer
-      timer7.start(); //arrancamos timer
-      timer7.interrupt();
+      hiloValidador = new Thread(new lecturaValidador()); //creamos el thread
+      hiloValidador.start(); //arrancamos el thread
+      hiloValidador.interrupt();
       conectarPuertoSerie2();
     }
 
     // Inicio el socket principal
     if (!"".equals(VAR_TCP)) {
-      timer2 = new Thread(new ImplementoRunnable2()); //creamos el thread del timer
-      timer2.start(); //arrancamos timer
-      timer2.interrupt();
+      hiloSocketPrincipal = new Thread(new socketPrincipal()); //creamos el thread
+      hiloSocketPrincipal.start(); //arrancamos el thread
+      hiloSocketPrincipal.interrupt();
     }
 
     // Inicio el socket LPR
     if (!"".equals(VAR_TCP2)) {
-      timer3 = new Thread(new ImplementoRunnable3()); //creamos el thread del timer
-      timer3.start(); //arrancamos timer
-      timer3.interrupt();
+      hiloSocketLPR = new Thread(new socketLPR()); //creamos el thread
+      hiloSocketLPR.start(); //arrancamos el thread
+      hiloSocketLPR.interrupt();
     }
 
     // Inicio el procesamiento de los XML LPR
     if (!"".equals(VAR_TCP2)) {
-      timer4 = new Thread(new ImplementoRunnable4()); //creamos el thread del timer
-      timer4.start(); //arrancamos timer
-      timer4.interrupt();
+      hiloProcesamientoLPR = new Thread(new procesamientoLPR()); //creamos el thread
+      hiloProcesamientoLPR.start(); //arrancamos el thread
+      hiloProcesamientoLPR.interrupt();
     }
 
     // Inicio el Monitor
-    timer5 = new Thread(new ImplementoRunnable5()); //creamos el thread del timer
-    timer5.start(); //arrancamos timer
-    timer5.interrupt();
+    hiloMonitor = new Thread(new monitor()); //creamos el thread
+    hiloMonitor.start(); //arrancamos el thread
+    hiloMonitor.interrupt();
 
     // Inicio la carga de archivos
-    timer6 = new Thread(new ImplementoRunnable6()); //creamos el thread del timer
-    timer6.start(); //arrancamos timer
-    timer6.interrupt();
+    hiloCargaArchivos = new Thread(new cargaArchivos()); //creamos el thread
+    hiloCargaArchivos.start(); //arrancamos el thread
+    hiloCargaArchivos.interrupt();
 
     //iniciamos multimedia
     VM = new multimedia();
@@ -1932,7 +1932,7 @@ public class controlGeneral extends javax.swing.JFrame {
   private javax.swing.JScrollPane jScrollPane1;
 
   //Override runnable
-  private class ImplementoRunnable implements Runnable {
+  private class lecturaControladora implements Runnable {
     int aux;
     int d = 0;
     int tipo = 0;
@@ -1976,7 +1976,7 @@ public class controlGeneral extends javax.swing.JFrame {
   }
 
   //Override runnable
-  private class ImplementoRunnableB implements Runnable {
+  private class lecturaValidador implements Runnable {
     int aux;
     int d = 0;
     int tipo = 0;
@@ -2020,7 +2020,7 @@ public class controlGeneral extends javax.swing.JFrame {
   }
 
   //Override runnable
-  private class ImplementoRunnable2 implements Runnable {
+  private class socketPrincipal implements Runnable {
 
     private int PUERTO = Integer.parseInt(VAR_TCP);
 
@@ -2065,7 +2065,7 @@ public class controlGeneral extends javax.swing.JFrame {
   }
 
   //Override runnable
-  private class ImplementoRunnable3 implements Runnable {
+  private class socketLPR implements Runnable {
 
     private int PUERTO = Integer.parseInt(VAR_TCP2);
 
@@ -2102,7 +2102,7 @@ public class controlGeneral extends javax.swing.JFrame {
   }
 
   //Override runnable
-  private class ImplementoRunnable4 implements Runnable {
+  private class procesamientoLPR implements Runnable {
 
     File carpeta;
 
@@ -2228,7 +2228,7 @@ public class controlGeneral extends javax.swing.JFrame {
   }
 
   //Override runnable
-  private class ImplementoRunnable5 implements Runnable {
+  private class monitor implements Runnable {
 
     @Override
     public void run() {
@@ -2284,7 +2284,7 @@ public class controlGeneral extends javax.swing.JFrame {
   }
 
   //Override runnable
-  private class ImplementoRunnable6 implements Runnable {
+  private class cargaArchivos implements Runnable {
 
     @Override
     public void run() {
