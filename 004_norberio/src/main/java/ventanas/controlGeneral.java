@@ -1285,13 +1285,13 @@ public class controlGeneral extends javax.swing.JFrame {
               solicitarTiquete();
               break;
             case "actulizarM":
-              actulizar();
+              actulizarM();
               break;
             case "actulizarC":
-              actulizar2();
+              actulizarC();
               break;
             case "actulizarT":
-              actulizar3();
+              actulizarT();
               break;
             case "reiniciar":
               reiniciar();
@@ -1343,23 +1343,23 @@ public class controlGeneral extends javax.swing.JFrame {
     }
   }
 
-  public boolean actulizando = false;
-  public boolean actulizandoD = false;
-  public boolean actulizando2 = false;
-  public boolean actulizandoD2 = false;
-  public boolean actulizando3 = false;
-  public boolean actulizandoD3 = false;
+  public boolean actulizandoM = false;
+  public boolean solicitudM = false;
+  public boolean actulizandoC = false;
+  public boolean solicitudC = false;
+  public boolean actulizandoT = false;
+  public boolean solicitudT = false;
 
-  public void actulizar() {
-    actulizandoD = true;
+  public void actulizarM() {
+    solicitudM = true;
   }
 
-  public void actulizar2() {
-    actulizandoD2 = true;
+  public void actulizarC() {
+    solicitudC = true;
   }
 
-  public void actulizar3() {
-    actulizandoD3 = true;
+  public void actulizarT() {
+    solicitudT = true;
   }
 
   public void reiniciar() {
@@ -1860,15 +1860,15 @@ public class controlGeneral extends javax.swing.JFrame {
   }
 
   private void BOTONActulizarMActionPerformed(java.awt.event.ActionEvent evt) {
-    actulizar();
+    actulizarM();
   }
 
   private void BOTONActulizarConfActionPerformed(java.awt.event.ActionEvent evt) {
-    actulizar2();
+    actulizarC();
   }
 
   private void BOTONActulizarAboActionPerformed(java.awt.event.ActionEvent evt) {
-    actulizar3();
+    actulizarT();
   }
 
   public void imprimir(Boolean demo, String impresora1, String fechaO, String TicketO, String operadorO, String placaO, String tipoO, String codeBarrasO) {
@@ -2296,11 +2296,11 @@ public class controlGeneral extends javax.swing.JFrame {
 
         sender = sender + 1;
 
-        if (actulizandoD3) {
-          actulizandoD3 = false;
+        if (solicitudT) {
+          solicitudT = false;
 
-          if (!actulizando3) {
-            actulizando3 = true;
+          if (!actulizandoT) {
+            actulizandoT = true;
             String cont = FG.send(VAR_URLS + "/webGateE.php?actulizarConfig=Si&ID=" + VAR_ID, "");
 
             String[] cont2 = cont.split("#####");
@@ -2316,16 +2316,16 @@ public class controlGeneral extends javax.swing.JFrame {
               E.printStackTrace();
             }
 
-            actulizando3 = false;
+            actulizandoT = false;
           }
 
         }
 
-        if (actulizandoD2) {
-          actulizandoD2 = false;
+        if (solicitudC) {
+          solicitudC = false;
 
-          if (!actulizando2) {
-            actulizando2 = true;
+          if (!actulizandoC) {
+            actulizandoC = true;
             String cont = FG.send(VAR_URLS + "/webGateE.php?actulizarConfig=Si&ID=" + VAR_ID, "");
 
             String[] cont2 = cont.split("#####");
@@ -2347,15 +2347,15 @@ public class controlGeneral extends javax.swing.JFrame {
               E.printStackTrace();
             }
 
-            actulizando2 = false;
+            actulizandoC = false;
           }
 
         }
 
-        if (actulizandoD) {
-          actulizandoD = false;
-          if (!actulizando) {
-            actulizando = true;
+        if (solicitudM) {
+          solicitudM = false;
+          if (!actulizandoM) {
+            actulizandoM = true;
 
             // Cargo mapa KIOSKOS
             String number = "";
@@ -2577,7 +2577,7 @@ public class controlGeneral extends javax.swing.JFrame {
             MensajesS.setText(fecha + "logo  actualizado" + MensajesS.getText());
 
             cal = null;
-            actulizando = false;
+            actulizandoM = false;
           }
 
         }
