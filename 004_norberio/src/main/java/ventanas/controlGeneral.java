@@ -17,7 +17,6 @@ import java.awt.TrayIcon;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -99,11 +98,11 @@ public class controlGeneral extends javax.swing.JFrame {
   String VAR_TIMERTIQUETE = "";
 
   public int lecturaValida = 0;
-  public boolean prsenciaConPlaca = false;
-  public int timerTiqeute = 0;
+  public boolean presenciaConPlaca = false;
+  public int timerTiquete = 0;
   String[] split;
   funciones FG;
-  TrayIcon taryIconV;
+  TrayIcon trayIconV;
 
   String MensajeGeneral = "";
   //Definiciones puerto serie;
@@ -193,7 +192,7 @@ public class controlGeneral extends javax.swing.JFrame {
             } catch (InterruptedException ex) {
               Logger.getLogger(controlGeneral.class.getName()).log(Level.SEVERE, null, ex);
             }
-            tryIcon();
+            trayIcon();
           }
         });
 
@@ -302,7 +301,7 @@ public class controlGeneral extends javax.swing.JFrame {
           solicitarTiqueteEjecutar();
         } else {
           estadoGeneral = false;
-          timerTiqeute = 1;
+          timerTiquete = 1;
         }
         mensaje("Solicitando tiquete con " + VAR_TIMERTIQUETE + " segundos de retraso ");
       }
@@ -481,9 +480,7 @@ public class controlGeneral extends javax.swing.JFrame {
     if (!funcionesDispensador) {
       return false;
     }
-    Boolean tomaFotoV = false;
-    tomaFotoV = VM.tomarFoto(URL);
-    return tomaFotoV;
+    return VM.tomarFoto(URL);
   }
 
   public void iniciarWebCam() {
@@ -1068,7 +1065,7 @@ public class controlGeneral extends javax.swing.JFrame {
 
   }
 
-  public void tryIcon() {
+  public void trayIcon() {
     try {
       //Obtener una instancia de la clase SystemTray
       if (!SystemTray.isSupported()) {
@@ -1076,9 +1073,9 @@ public class controlGeneral extends javax.swing.JFrame {
       } else {
 
         // Carga la imagen del icono
-        taryIconV = new TrayIcon(new ImageIcon(getClass().getResource("barreras.png"), "Icon").getImage());
+        trayIconV = new TrayIcon(new ImageIcon(getClass().getResource("barreras.png"), "Icon").getImage());
         //Texto que aparecera al colocar el puntero sobre el icono
-        taryIconV.setToolTip("Controladora General");
+        trayIconV.setToolTip("Controladora General");
         ///**********Opcinoes del menu pop up
         final SystemTray tray = SystemTray.getSystemTray();
         // Creamos un popmenu
@@ -1106,23 +1103,23 @@ public class controlGeneral extends javax.swing.JFrame {
         Abrir.addActionListener(new ActionListener() {
           @Override
           public void actionPerformed(ActionEvent e) {
-            maximixar();
+            maximizar();
           }
         });
 
         //Acion doble click al icono
-        taryIconV.addActionListener(new ActionListener() {
+        trayIconV.addActionListener(new ActionListener() {
           @Override
           public void actionPerformed(ActionEvent e) {
-            maximixar();
+            maximizar();
           }
         });
 
         // Agregar pop up menu a icono
-        taryIconV.setPopupMenu(menu);
+        trayIconV.setPopupMenu(menu);
 
         // Agregar el icono a la bandeja del sistema (tray)
-        tray.add(taryIconV);
+        tray.add(trayIconV);
 
         setExtendedState(ICONIFIED);
 
@@ -1134,7 +1131,7 @@ public class controlGeneral extends javax.swing.JFrame {
 
   }
 
-  public void maximixar() {
+  public void maximizar() {
     JFrame frame = new JFrame("Seguridad");
     if ("Si".equals(VAR_seguridad.trim())) {
       String name = JOptionPane.showInputDialog(frame, "Por favor escriba la clave");
@@ -1525,20 +1522,20 @@ public class controlGeneral extends javax.swing.JFrame {
 
   public boolean compararPlaca(String placa1, String placa2, int caracter) {
     boolean estado = false;
-    int diferntes = 0;
+    int diferentes = 0;
     char[] ca1 = placa1.toCharArray();
     char[] ca2 = placa2.toCharArray();
 
     for (int i = 0; i < placa1.length(); i++) {
       try {
         if (ca1[i] != ca2[i]) {
-          diferntes++;
+          diferentes++;
         }
       } catch (Exception e) {
-        diferntes++;
+        diferentes++;
       }
     }
-    if (diferntes <= caracter) {
+    if (diferentes <= caracter) {
       estado = true;
     } else {
       estado = false;
@@ -2040,7 +2037,6 @@ public class controlGeneral extends javax.swing.JFrame {
               continue;
             }
             BufferedReader entrada = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-            new DataOutputStream(socket.getOutputStream());
 
             String mensajeRecibido = entrada.readLine();
             byte[] decodedBytes = Base64.getDecoder().decode(mensajeRecibido);
@@ -2081,7 +2077,6 @@ public class controlGeneral extends javax.swing.JFrame {
 
           try (Socket socket = serverSocket.accept()) {
             BufferedReader entrada = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-            new DataOutputStream(socket.getOutputStream());
 
             String mensajeRecibido = entrada.readLine();
             procesarMensajeRecibido(mensajeRecibido, "2");
@@ -2178,16 +2173,13 @@ public class controlGeneral extends javax.swing.JFrame {
               String fecha = "" + cal.get(Calendar.YEAR) + "_" + cal.get(Calendar.MONTH) + "_" + cal.get(Calendar.DATE) + "_" + cal.get(Calendar.HOUR) + "_" + cal.get(Calendar.MINUTE) + "_" + cal.get(Calendar.SECOND);
               xmlURL = xmlFECHADIR + "/" + xmlPLACA + "-" + fecha + ".jpg";
 
-              String XMLtoURL2;
-              XMLtoURL2 = "";
-              XMLtoURL2 = xmlPLACA + "@@" + xmlFECHA + "@@" + xmlCAMARAID + "@@" + xmlNOMBRECAMARA + "@@" + xmlURL + "@@" + xmlCALIDAD + "@@" + xmlAltura + "@@"
+              String XMLtoURL2 = xmlPLACA + "@@" + xmlFECHA + "@@" + xmlCAMARAID + "@@" + xmlNOMBRECAMARA + "@@" + xmlURL + "@@" + xmlCALIDAD + "@@" + xmlAltura + "@@"
                       + xmlRESULTADOS + "@@" + xmlPATH + "@@ " + FG.hora() + "@@";
 
               mensaje("Analizando Imagen");
               String cont = FG.send("http://localhost:8486/KIOSKO/getImagen.php?q=" + Base64.getEncoder().encodeToString(XMLtoURL2.getBytes()), xmlBinari);
               String[] IDR = cont.split("@");
 
-              XMLtoURL = "";
               XMLtoURL = xmlPLACA + "@@" + xmlFECHA + "@@" + IDR[0] + "@@" + xmlNOMBRECAMARA + "@@" + xmlURL + "@@" + xmlCALIDAD + "@@" + xmlAltura + "@@"
                       + xmlRESULTADOS + "@@" + xmlPATH + "@@ " + FG.hora() + "@@";
 
@@ -2254,12 +2246,12 @@ public class controlGeneral extends javax.swing.JFrame {
           lecturaValida = 0;
         }
 
-        if (timerTiqeute >= 1) {
-          if (timerTiqeute >= Integer.parseInt(VAR_TIMERTIQUETE)) {
-            timerTiqeute = 0;
+        if (timerTiquete >= 1) {
+          if (timerTiquete >= Integer.parseInt(VAR_TIMERTIQUETE)) {
+            timerTiquete = 0;
             solicitarTiqueteEjecutar();
           } else {
-            timerTiqeute++;
+            timerTiquete++;
           }
         }
 
@@ -2270,7 +2262,7 @@ public class controlGeneral extends javax.swing.JFrame {
           EG = "No";
         }
 
-        EstadoGeneral.setText("P1:" + PLACACargada1 + ", P2:" + PLACACargada2 + ", P3:" + PLACACargada3 + ", P4:" + PLACACargada4 + "-" + PLACACargada5 + ", Lectura Valida:" + String.valueOf(lecturaValida) + "/" + VAR_SEGUNDOSLPR + ", Mensual: " + MensualCargado + ", Presencia: " + EG + ", Timer Tiquete: " + String.valueOf(timerTiqeute) + "/" + VAR_TIMERTIQUETE + ", Sender:" + String.valueOf(sender));
+        EstadoGeneral.setText("P1:" + PLACACargada1 + ", P2:" + PLACACargada2 + ", P3:" + PLACACargada3 + ", P4:" + PLACACargada4 + "-" + PLACACargada5 + ", Lectura Valida:" + String.valueOf(lecturaValida) + "/" + VAR_SEGUNDOSLPR + ", Mensual: " + MensualCargado + ", Presencia: " + EG + ", Timer Tiquete: " + String.valueOf(timerTiquete) + "/" + VAR_TIMERTIQUETE + ", Sender:" + String.valueOf(sender));
 
         try {
           Thread.sleep(1000);
@@ -2358,9 +2350,7 @@ public class controlGeneral extends javax.swing.JFrame {
             actulizandoM = true;
 
             // Cargo mapa KIOSKOS
-            String number = "";
-
-            number = "1";
+            String number = "1";
             cal = Calendar.getInstance();
             String fecha = "" + cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.DATE) + " " + cal.get(Calendar.HOUR) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
 

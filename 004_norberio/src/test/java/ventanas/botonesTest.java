@@ -111,11 +111,11 @@ public class botonesTest {
         f[24] = "Si";
         f[25] = "Si";
         controlGeneral cg = entorno.abrir(f);
-        new Thread(cg::maximixar).start();
+        new Thread(cg::maximizar).start();
         aceptar("mala");
         aceptar(null);
         assertFalse(cg.isShowing());
-        new Thread(cg::maximixar).start();
+        new Thread(cg::maximizar).start();
         aceptar("1234");
         assertTrue(cg.MensajeGeneral.contains("No soporta TryICON"));
         assertTrue(entorno.esperar(cg::isShowing));
