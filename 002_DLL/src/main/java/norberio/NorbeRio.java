@@ -29,8 +29,6 @@ public class NorbeRio  {
 
     }
   public NorbeRio()  {
-        Boolean encendido = false;
-        Boolean dispensadorDetenido = false;
         String Configuracion ="";  
         funciones FG = new funciones();
         try{

@@ -35,7 +35,6 @@ public class NorbeRio {
     public NorbeRio(){
 	
 	Boolean Activador=false;
-	Boolean AppKioskLauncher=false;
 	funciones FG;
 	FG=new funciones();
 	String Configuracion="";
