@@ -1256,8 +1256,7 @@ public class controlGeneral extends javax.swing.JFrame {
           switch (ordenGeneral[0]) {
             case "PUERTA":
               abrirPuerta(ordenGeneral[1]);
-              String[] d = ordenGeneral[2].split("@");
-              inicioVideoMensual(ordenGeneral[1], d[9]);
+              inicioVideoMensual(ordenGeneral[1], argumentos[9]);
               break;
             case "PLACA":
               mensaje("Nueva Lectura de placa " + argumentos[6]);
