@@ -432,7 +432,7 @@ public class controlGeneral extends javax.swing.JFrame {
         configuracion VP2 = new configuracion();
         VP2.setVisible(true);
     }
-    String mensajeGeneral = "";
+    String cedula = "";
 
     private void release(java.awt.event.KeyEvent evt) {
     }
@@ -458,14 +458,14 @@ int send = 0;
             cuenta++;
         } else {
 
-            // After the first TAB every key is appended to mensajeGeneral. The first key after the
+            // After the first TAB every key is appended to cedula. The first key after the
             // second TAB is not appended: it flags the send and moves cuenta to 3, so further keys
             // are ignored until the polling thread resets cuenta.
             if (cuenta == 1) {
-                mensajeGeneral = mensajeGeneral + String.valueOf(evt.getKeyChar());
+                cedula = cedula + String.valueOf(evt.getKeyChar());
             }
             if (cuenta == 2) {
-                mensaje("Secuencia de envio iniciada " + mensajeGeneral);
+                mensaje("Secuencia de envio iniciada " + cedula);
                 send = 1;
                 cuenta++;
             }
@@ -508,7 +508,7 @@ int send = 0;
                 send = 0;
                 // Both values are URL-encoded, so characters such as '&' or spaces in the entry
                 // cannot break the query string.
-                String cont=FG.send(VAR_URLS + "/webGateE.php?cedula=" + codificarParametro(mensajeGeneral)+"&puerta="+codificarParametro(VAR_puerta1), "");
+                String cont=FG.send(VAR_URLS + "/webGateE.php?cedula=" + codificarParametro(cedula)+"&puerta="+codificarParametro(VAR_puerta1), "");
                 mensaje("Respuesta del Servidor "+cont);
                 // Padded so that an empty or one-character reply still has two characters to read.
                 char[] s =(cont + "  ").toCharArray();
@@ -522,7 +522,7 @@ int send = 0;
                     // The door checked with the server is the one opened.
                     abrirPuerta(VAR_puerta1);
                 }
-                mensajeGeneral = "";
+                cedula = "";
 
             }
 
@@ -581,8 +581,8 @@ int send = 0;
         
         try {
             char[] letters = puerta.toCharArray();
-            int asciiOfA = letters[0];
-            out.write(asciiOfA);
+            int caracter = letters[0];
+            out.write(caracter);
             mensaje("Apertura puerta # " + puerta);
         } catch (Exception e) {
             mensaje("Error al escribir en el puerto serie");
@@ -595,8 +595,8 @@ int send = 0;
     public void escribirSerial(String mensaje) {
         try {
             char[] letters = mensaje.toCharArray();
-            int asciiOfA = letters[0];
-            out.write(asciiOfA);
+            int caracter = letters[0];
+            out.write(caracter);
             mensaje("Instruccion enviada # " + mensaje);
         } catch (Exception e) {
             mensaje("Error al escribir en el puerto serie");
