@@ -573,15 +573,15 @@ public class controlGeneral extends javax.swing.JFrame {
 
   public void procesarSerial(String mensaje) {
 
-    String[] reponse = mensaje.split(":");
+    String[] response = mensaje.split(":");
     // Conexion propia: el serial, las ordenes remotas y la sincronizacion corren en hilos distintos
     Connection c = null;
     PreparedStatement guardarStmt;
     ResultSet rs;
 
     // Recibir orden controladora
-    if ("C".equals(reponse[0])) {
-      switch (reponse[1]) {
+    if ("C".equals(response[0])) {
+      switch (response[1]) {
         case "A":
           presencia(true);
           break;
@@ -600,13 +600,13 @@ public class controlGeneral extends javax.swing.JFrame {
           solicitarTiquete();
           break;
         default:
-          mensaje("Orden desconocida " + reponse[1]);
+          mensaje("Orden desconocida " + response[1]);
           break;
       }
     }
 
     // Recibir lecturas de tarjetas
-    if ("L".equals(reponse[0])) {
+    if ("L".equals(response[0])) {
 
       int tipo = 0;
       boolean abrir = false;
@@ -629,7 +629,7 @@ public class controlGeneral extends javax.swing.JFrame {
 
           sql = "SELECT * FROM tarjetas where codigo = ?  ";
           guardarStmt = c.prepareStatement(sql);
-          guardarStmt.setString(1, reponse[2]);
+          guardarStmt.setString(1, response[2]);
           rs = guardarStmt.executeQuery();
 
           while (rs.next()) {
@@ -650,7 +650,7 @@ public class controlGeneral extends javax.swing.JFrame {
           // Ejecuto la comprobacion de activo
           sql = "SELECT * FROM tarjetas where codigo = ? and  fecha_inicio <= NOW() and fecha_fin>= NOW() ";
           guardarStmt = c.prepareStatement(sql);
-          guardarStmt.setString(1, reponse[2]);
+          guardarStmt.setString(1, response[2]);
           rs = guardarStmt.executeQuery();
 
           while (rs.next()) {
@@ -664,10 +664,10 @@ public class controlGeneral extends javax.swing.JFrame {
           if (existe && !vencida) {
 
             // Valido si se cumple el antipassback
-            if ("Si".equals(APB) && "1".equals(reponse[1]) && adrento) {
+            if ("Si".equals(APB) && "1".equals(response[1]) && adrento) {
               paso = false;
             }
-            if ("Si".equals(APB) && "2".equals(reponse[1]) && !adrento) {
+            if ("Si".equals(APB) && "2".equals(response[1]) && !adrento) {
               paso = false;
             }
 
@@ -676,7 +676,7 @@ public class controlGeneral extends javax.swing.JFrame {
               tipo = 2;//APERTURA EXITOSA
             } else {
               tipo = 0;//APERTURA ERRADA POR APB
-              men = "ERROR ANTIPASSBACK TARJETA # " + reponse[2];
+              men = "ERROR ANTIPASSBACK TARJETA # " + response[2];
               antipass = true;
             }
 
@@ -690,10 +690,10 @@ public class controlGeneral extends javax.swing.JFrame {
 
         // Abro puerta
         if (abrir) {
-          if ("1".equals(reponse[1])) {
+          if ("1".equals(response[1])) {
             abrirPuerta(VAR_puerta1);
           }
-          if ("2".equals(reponse[1])) {
+          if ("2".equals(response[1])) {
             abrirPuerta(VAR_puerta2);
           }
         }
@@ -701,27 +701,27 @@ public class controlGeneral extends javax.swing.JFrame {
         // Creo movimiento en BD
         try {
           String puerta = "";
-          if ("1".equals(reponse[1])) {
+          if ("1".equals(response[1])) {
             puerta = VAR_puerta1;
           }
-          if ("2".equals(reponse[1])) {
+          if ("2".equals(response[1])) {
             puerta = VAR_puerta2;
           }
 
           if (tipo == 0) {
 
             if (!antipass) {
-              men = "Tarjeta # " + reponse[2] + " Invalida";
+              men = "Tarjeta # " + response[2] + " Invalida";
               mensaje(men);
 
               if ("2".equals(VAR_tipo2)) {
-                if ("2".equals(reponse[1])) {
+                if ("2".equals(response[1])) {
                   escribirSerial("C");
                 } else {
                   VM.INFO("@Tarjeta Inválida");
                 }
               } else {
-                if ("1".equals(reponse[1])) {
+                if ("1".equals(response[1])) {
                   escribirSerial("C");
                 } else {
                   VM.INFO("@Tarjeta Inválida");
@@ -729,13 +729,13 @@ public class controlGeneral extends javax.swing.JFrame {
               }
             } else {
               if ("2".equals(VAR_tipo2)) {
-                if ("2".equals(reponse[1])) {
+                if ("2".equals(response[1])) {
                   escribirSerial("C");
                 } else {
                   VM.INFO("@ANTI-PASSBACK");
                 }
               } else {
-                if ("1".equals(reponse[1])) {
+                if ("1".equals(response[1])) {
                   escribirSerial("C");
                 } else {
                   VM.INFO("@ANTI-PASSBACK");
@@ -756,7 +756,7 @@ public class controlGeneral extends javax.swing.JFrame {
                     + "?," + "0" + ")";
 
             guardarStmt = c.prepareStatement(sql);
-            guardarStmt.setString(1, reponse[2]);
+            guardarStmt.setString(1, response[2]);
             guardarStmt.setString(2, puerta);
             guardarStmt.setString(3, men);
             guardarStmt.executeUpdate();
@@ -765,16 +765,16 @@ public class controlGeneral extends javax.swing.JFrame {
           }
 
           if (tipo == 1) {
-            men = "Tarjeta # " + reponse[2] + " Vencida";
+            men = "Tarjeta # " + response[2] + " Vencida";
             mensaje(men);
             if ("2".equals(VAR_tipo2)) {
-              if ("2".equals(reponse[1])) {
+              if ("2".equals(response[1])) {
                 escribirSerial("B");
               } else {
                 VM.INFO("@Tarjeta Vencida");
               }
             } else {
-              if ("1".equals(reponse[1])) {
+              if ("1".equals(response[1])) {
                 escribirSerial("B");
               } else {
                 VM.INFO("@Tarjeta Vencida");
@@ -794,7 +794,7 @@ public class controlGeneral extends javax.swing.JFrame {
                     + "?," + "0" + ")";
 
             guardarStmt = c.prepareStatement(sql);
-            guardarStmt.setString(1, reponse[2]);
+            guardarStmt.setString(1, response[2]);
             guardarStmt.setString(2, puerta);
             guardarStmt.setString(3, men);
             guardarStmt.executeUpdate();
@@ -822,17 +822,17 @@ public class controlGeneral extends javax.swing.JFrame {
                     + "'Apertura Exitosa'," + "0" + ")";
 
             guardarStmt = c.prepareStatement(sql);
-            guardarStmt.setString(1, reponse[2]);
+            guardarStmt.setString(1, response[2]);
             guardarStmt.setString(2, puerta);
             guardarStmt.executeUpdate();
             sender = 100;
 
-            if ("1".equals(reponse[1])) {
+            if ("1".equals(response[1])) {
               sql = "update tarjetas set estado = '1'"
                       + " where  codigo = ?  ";
 
               guardarStmt = c.prepareStatement(sql);
-              guardarStmt.setString(1, reponse[2]);
+              guardarStmt.setString(1, response[2]);
               guardarStmt.executeUpdate();
 
             } else {
@@ -840,7 +840,7 @@ public class controlGeneral extends javax.swing.JFrame {
                       + " where  codigo = ?  ";
 
               guardarStmt = c.prepareStatement(sql);
-              guardarStmt.setString(1, reponse[2]);
+              guardarStmt.setString(1, response[2]);
               guardarStmt.executeUpdate();
             }
 
@@ -853,43 +853,43 @@ public class controlGeneral extends javax.swing.JFrame {
         }
 
       } else {
-        String dato = reponse[1];
+        String dato = response[1];
         String puerta = "";
         String pasos = "";
-        if ("1".equals(reponse[1])) {
+        if ("1".equals(response[1])) {
           puerta = VAR_puerta1;
         }
-        if ("2".equals(reponse[1])) {
+        if ("2".equals(response[1])) {
           puerta = VAR_puerta2;
         }
 
-        mensaje("Analizando tarjeta  " + reponse[2] + " en puerta " + puerta);
-        String cont = FG.send(VAR_URLS + "/webGateE.php?p=s&id=" + reponse[2] + "&puerta=" + puerta + "&unico=si", "");
+        mensaje("Analizando tarjeta  " + response[2] + " en puerta " + puerta);
+        String cont = FG.send(VAR_URLS + "/webGateE.php?p=s&id=" + response[2] + "&puerta=" + puerta + "&unico=si", "");
         String[] cont2 = cont.split("@");
         mensaje("Server Respuesta=" + cont);
         if ("Si".equals(cont2[0])) {
           inicioVideoMensual(puerta, cont2[1]);
           abrirPuerta(puerta);
-          mensaje("Apertura generada para  " + reponse[2] + " en puerta " + puerta);
+          mensaje("Apertura generada para  " + response[2] + " en puerta " + puerta);
           pasos = "si";
         }
 
         //  ANTI-PASSBACK
         if ("ANTIPB".equals(cont2[0])) {
           if ("2".equals(VAR_tipo2)) {
-            if ("2".equals(reponse[1])) {
+            if ("2".equals(response[1])) {
               escribirSerial("B");
             } else {
               VM.INFO("@ANTI-PASSBACK");
             }
           } else {
-            if ("1".equals(reponse[1])) {
+            if ("1".equals(response[1])) {
               escribirSerial("B");
             } else {
               VM.INFO("@ANTI-PASSBACK");
             }
           }
-          mensaje("ERRROR  para  " + reponse[2] + " en puerta " + puerta + " - ANTIPB");
+          mensaje("ERRROR  para  " + response[2] + " en puerta " + puerta + " - ANTIPB");
           pasos = "si";
 
         }
@@ -898,20 +898,20 @@ public class controlGeneral extends javax.swing.JFrame {
         if ("CUPO".equals(cont2[0])) {
 
           if ("2".equals(VAR_tipo2)) {
-            if ("2".equals(reponse[1])) {
+            if ("2".equals(response[1])) {
               escribirSerial("B");
             } else {
               VM.INFO("@SIN CUPO");
             }
           } else {
-            if ("1".equals(reponse[1])) {
+            if ("1".equals(response[1])) {
               escribirSerial("B");
             } else {
               VM.INFO("@SIN  CUPO");
             }
           }
 
-          mensaje("ERRROR  para  " + reponse[2] + " en puerta " + puerta + " - CUPO");
+          mensaje("ERRROR  para  " + response[2] + " en puerta " + puerta + " - CUPO");
           pasos = "si";
 
         }
@@ -919,20 +919,20 @@ public class controlGeneral extends javax.swing.JFrame {
         // TARJETA INVALIDA
         if ("".equals(pasos)) {
           if ("2".equals(VAR_tipo2)) {
-            if ("2".equals(reponse[1])) {
+            if ("2".equals(response[1])) {
               escribirSerial("B");
             } else {
               VM.INFO("@Tarjeta Inválida");
             }
           } else {
-            if ("1".equals(reponse[1])) {
+            if ("1".equals(response[1])) {
               escribirSerial("B");
             } else {
               VM.INFO("@Tarjeta Inválida");
             }
           }
 
-          mensaje("ERRROR  para  " + reponse[2] + " en puerta " + puerta + " - Tarjeta Invalida");
+          mensaje("ERRROR  para  " + response[2] + " en puerta " + puerta + " - Tarjeta Invalida");
         }
 
       }
@@ -940,7 +940,7 @@ public class controlGeneral extends javax.swing.JFrame {
     }
 
     // Recibir lecturas de Tikietes
-    if ("B".equals(reponse[0])) {
+    if ("B".equals(response[0])) {
 
       int tipo = 0;
       long horaA = 0;
@@ -953,7 +953,7 @@ public class controlGeneral extends javax.swing.JFrame {
         // Proceso interno
         try {
 
-          codigo = FG.decrypt(reponse[1], "TICKET_KEY_PLACEHOLDER");
+          codigo = FG.decrypt(response[1], "TICKET_KEY_PLACEHOLDER");
 
           String[] Ed = codigo.split("-");
 
@@ -1017,7 +1017,7 @@ public class controlGeneral extends javax.swing.JFrame {
 
       } else {
         // Proceso enLinea
-        codigo = reponse[1];
+        codigo = response[1];
         mensaje("Analizando tiquete en linea " + codigo);
         String cont = FG.send(VAR_URLS + "/webGateE.php?t=c&codigo=" + codigo + "&puerta=" + VAR_puerta2 + "&unico=si&java=si", "");
         String[] cont2 = cont.split("@");
@@ -1876,8 +1876,8 @@ public class controlGeneral extends javax.swing.JFrame {
 
       // Solo se envia el primer caracter
       char[] letters = puerta.toCharArray();
-      int asciiOfA = letters[0];
-      out.write(asciiOfA);
+      int caracter = letters[0];
+      out.write(caracter);
       mensaje("Apertura puerta # " + puerta);
     } catch (Exception e) {
       mensaje("Error al escribir en el puerto serie");
@@ -1889,8 +1889,8 @@ public class controlGeneral extends javax.swing.JFrame {
 
       // Solo se envia el primer caracter
       char[] letters = mensaje.toCharArray();
-      int asciiOfA = letters[0];
-      out.write(asciiOfA);
+      int caracter = letters[0];
+      out.write(caracter);
       mensaje("Instruccion enviada # " + mensaje);
     } catch (Exception e) {
       mensaje("Error al escribir en el puerto serie");
