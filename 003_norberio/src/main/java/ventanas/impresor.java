@@ -136,9 +136,9 @@ public class impresor extends javax.swing.JFrame {
    impresora impresoraDispositivo;
    conexion con;
    Boolean control=false;
-   String[] MFsensorres = new String[12];
+   String[] MFsensores = new String[12];
    Boolean MFopen=false;
-   Boolean inciarTarjetero=false;
+   Boolean iniciarTarjetero=false;
    String MFSerialTarjeta="";
    String MFID_TIQUETE="";
    String MFResponse ="";
