@@ -388,10 +388,8 @@ public class multimediaKiosko extends javax.swing.JFrame {
             inicio = false;
             try {
                
-                // The old player is stopped and closed (close also releases its resources; a
-                // separate deallocate throws ClockStartedError on a player that is still starting),
-                // and its component removed, before a new one is created, so only one player exists
-                // at a time.
+                // The old player is stopped and closed (close also releases its resources), and its
+                // component removed, before a new one is created, so only one player exists at a time.
                 if(mediaPlayer != null){
                     if(componenteVideo != null)videoPanel.remove(componenteVideo);
                     mediaPlayer.stop();
